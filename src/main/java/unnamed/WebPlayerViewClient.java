@@ -1,0 +1,153 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.webkit.HttpAuthHandler;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.brinedor.http.RequestParams;
+import com.brinedor.videoDownloadSimple.MusicModel;
+import com.brinedor.videoDownloadSimple.WebActivity;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.lang.StringEscapeUtils;
+
+/**
+ * Drives the browser UI from page-load events and intercepts links. Magnet links become download
+ * entries, and market links are kept out of the WebView.
+ */
+public class WebPlayerViewClient extends WebViewClient {
+    final WebActivity activity;
+
+    public WebPlayerViewClient(WebActivity webActivity) {
+        this.activity = webActivity;
+    }
+
+    @Override
+    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        super.onPageStarted(webView, str, bitmap);
+        Log.v("WebPlayerActivity", "onPageStarted open link url-->" + str);
+        // While a page loads, the stop button replaces the go button (8 is GONE, 0 is VISIBLE).
+        // onPageFinished swaps them back.
+        WebActivity.getGoButton(this.activity).setVisibility(8);
+        WebActivity.getStopButton(this.activity).setVisibility(0);
+        // The check-URL button stays disabled on Google and YouTube pages. The match is a plain
+        // substring test on the lowercased URL.
+        if (str.toLowerCase().contains(".google.") || str.toLowerCase().contains(".youtube.")) {
+            WebActivity.getCheckUrlButton(this.activity).setEnabled(false);
+        } else {
+            WebActivity.getCheckUrlButton(this.activity).setEnabled(true);
+        }
+        WebActivity.getAddressEdit(this.activity).setText(str);
+    }
+
+    @Override
+    public void onPageFinished(WebView webView, String str) {
+        super.onPageFinished(webView, str);
+        Log.v("WebPlayerActivity", "onPageFinished open link url-->" + str);
+        WebActivity.updateHistoryButtonsFor(this.activity);
+        WebActivity.getLoadingBar(this.activity).setVisibility(8);
+        WebActivity.getGoButton(this.activity).setVisibility(0);
+        WebActivity.getStopButton(this.activity).setVisibility(8);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        boolean z = false;
+        Log.v("WebPlayerActivity", "shouldOverrideUrlLoading open link url-->" + str);
+        if (str == null && str.length() < 1) {
+            return true;
+        }
+        // Only URLs other than Google, YouTube or the one already recorded go to parseUrl. The
+        // equality check keeps the same URL from being parsed twice.
+        if (!(str.toLowerCase().contains(".google.") || str.toLowerCase().contains(".youtube.") || str.equalsIgnoreCase(WebActivity.getCurrentUrl(this.activity)))) {
+            this.activity.parseUrl(str);
+        }
+        // Report the link followed from a Google page
+        if (!(WebActivity.getCurrentUrl(this.activity) == null || !WebActivity.getCurrentUrl(this.activity).contains(".google.") || str.toLowerCase().contains(".google.") || str.toLowerCase().equalsIgnoreCase(WebActivity.getCurrentUrl(this.activity)))) {
+            RequestParams requestParams = new RequestParams();
+            requestParams.put("src", WebActivity.getCurrentUrl(this.activity));
+            requestParams.put("dst", str);
+            new HttpRequest().request(ApiEndpoints.uploadSearchUrl, requestParams, new ParseResponseHandler(this));
+        }
+        // This runs after both checks above because they compare against the previous URL.
+        // Recording earlier would make them see the new one.
+        WebActivity.setCurrentUrl(this.activity, str);
+        if (str.toLowerCase().startsWith("magnet")) {
+            MusicModel musicModel = new MusicModel();
+            String title = webView.getTitle();
+            try {
+                // The title is URL-decoded and then has its HTML entities unescaped. If decoding
+                // throws, the raw title is kept.
+                title = URLDecoder.decode(title, "UTF-8");
+                title = StringEscapeUtils.unescapeHtml(title);
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            musicModel.setTitle(title);
+            musicModel.setDownloadUrl(str);
+            musicModel.setSourceUrl(WebActivity.getWebView(this.activity).getUrl());
+            musicModel.setMusicMimeType("bt");
+            // The current time in milliseconds, as a string, is stored through setMid.
+            musicModel.setMid(System.currentTimeMillis() + "");
+            String url = webView.getUrl();
+            if (!(url == null || url.length() <= 0 || str == null || str.length() <= 0)) {
+                ArrayList<String> paths = AdManager.getInstance().getPaths();
+                if (paths != null && paths.size() > 0) {
+                    for (int i = 0; i < paths.size(); i++) {
+                        // The loop does not stop at the first match, so every path found in the
+                        // page URL sends its own report.
+                        if (url.toLowerCase().contains(paths.get(i))) {
+                            new DownloadTask(this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{url, musicModel.getDownloadUrl(), musicModel.getTitle(), musicModel.getMusicMimeType()});
+                        }
+                    }
+                }
+            }
+            // The single entry is saved to parse history and then shown in the popup.
+            List<MusicModel> arrayList = new ArrayList<>();
+            arrayList.add(musicModel);
+            MusicDatabase.getInstance(this.activity).saveParseHistory(arrayList);
+            WebActivity.showMusicPopupFor(this.activity, arrayList);
+            // Returning true stops the WebView from loading magnet and market links itself. All
+            // other URLs load normally.
+            z = true;
+        } else if (str.toLowerCase().startsWith("market")) {
+            z = true;
+        }
+        return z;
+    }
+
+    @Override
+    public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String str, String str2) {
+        super.onReceivedHttpAuthRequest(webView, httpAuthHandler, str, str2);
+        Log.v("WebPlayerActivity", "onReceivedHttpAuthRequest");
+    }
+
+    @Override
+    public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+        super.onReceivedSslError(webView, sslErrorHandler, sslError);
+        Log.v("WebPlayerActivity", "onReceivedSslError");
+    }
+
+    @Override
+    public void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
+        super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
+        Log.v("WebPlayerActivity", "onReceivedSslError");
+    }
+
+    @Override
+    public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+        Log.v("WebPlayerActivity", "onReceivedError");
+    }
+}
