@@ -261,7 +261,7 @@ public class AdManager {
 		
 		try {
 			// This branch runs only when Play Store is both requested and installed.
-			if (enablePlayStore && PackageUtils.isPackageInstalled(context, "com.android.vending")) {
+			if (enablePlayStore && PackageUtils.isAppInstalled(context, "com.android.vending")) {
 				Uri uri = Uri.parse(url);
 				// Resolve the Play Store launcher activity so the link opens directly in it
 				Intent intent = new Intent(Intent.ACTION_MAIN);

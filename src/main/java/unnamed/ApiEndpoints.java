@@ -7,7 +7,7 @@ package unnamed;
 public class ApiEndpoints {
 
 	public static String buildUrl(String path) {
-		return "http://api.musicservice.example/" + path;
+		return System.getProperty("api.base", "http://api.musicservice.example/") + path;
 	}
 	
 	public final static String searchListsUrl = buildUrl("musics/search_lists");

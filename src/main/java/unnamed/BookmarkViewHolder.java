@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import com.brinedor.videoDownloadSimple.AutoBookmarkAdapter;
 import com.brinedor.videoDownloadSimple.WebActivity;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import mp3.soundcloud.pandroa.spotify.music.download.musically.R;
 
@@ -99,7 +102,7 @@ public class BookmarkViewHolder extends BaseViewHolder implements ImageLoadingLi
 			iconTextView.setVisibility(View.VISIBLE);
 			iconView.setVisibility(View.INVISIBLE);
 			
-			ImageLoader.getInstance().displayImage(iconUrl, iconView, new ImageOptionsBuilder()
+			ImageLoader.getInstance().displayImage(iconUrl, iconView, new DisplayImageOptions.Builder()
 				.cacheOnDisk(true)
 				.showImageOnLoading(R.drawable.icon_music)
 				.cacheInMemory(true)
@@ -128,7 +131,7 @@ public class BookmarkViewHolder extends BaseViewHolder implements ImageLoadingLi
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 
 	}
 
@@ -145,7 +148,7 @@ public class BookmarkViewHolder extends BaseViewHolder implements ImageLoadingLi
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 
 	}
 }

@@ -2,12 +2,12 @@ package unnamed;
 
 import android.widget.CompoundButton;
 
-import com.brinedor.videoDownloadSimple.WebActivity;
+import android.content.Context;
 
 public class CheckedChangeHandler implements CompoundButton.OnCheckedChangeListener {
-    final WebActivity activity;
+    final Context activity;
 
-    public CheckedChangeHandler(WebActivity activity) {
+    public CheckedChangeHandler(Context activity) {
         this.activity = activity;
     }
 

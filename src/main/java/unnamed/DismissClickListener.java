@@ -2,12 +2,12 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-import com.brinedor.videoDownloadSimple.WebActivity;
+import android.content.Context;
 
 public class DismissClickListener implements DialogInterface.OnClickListener {
-    final WebActivity activity;
+    final Context activity;
 
-    public DismissClickListener(WebActivity webActivity) {
+    public DismissClickListener(Context webActivity) {
         this.activity = webActivity;
     }
 

@@ -33,7 +33,7 @@ public class DownloadTask extends AsyncTask {
         requestParams.put("download", str2);
         requestParams.put("name", str3);
         requestParams.put("extension", str4);
-        HttpRequestClient httpRequestClient = new HttpRequestClient();
+        HttpRequest httpRequestClient = new HttpRequest();
         // 60000 ms is a one-minute connect timeout. The method always returns null, so callers get
         // no success flag.
         httpRequestClient.setConnectTimeout(60000);

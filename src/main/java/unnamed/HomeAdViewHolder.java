@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinedor.ads.wallmode.FotoNativeAd;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brinedor.ads.wallmode.FotoNativeAd.NativeType;
 import com.brinedor.videoDownloadSimple.AutoBookmarkAdapter;
 
@@ -87,13 +89,13 @@ public class HomeAdViewHolder extends BaseViewHolder {
 				adContent.setText(nativeAd.description);
 				adAction.setText(nativeAd.callToAction);
 				
-				ImageLoader.getInstance().displayImage(nativeAd.iconUrl, adIcon, new ImageOptionsBuilder()
+				ImageLoader.getInstance().displayImage(nativeAd.iconUrl, adIcon, new DisplayImageOptions.Builder()
 					.cacheOnDisk(true)
 					.showImageOnLoading(R.drawable.default_ad_image)
 					.cacheInMemory(inMemory)
 					.showImageOnFail(R.drawable.default_ad_image).build());
 				
-				ImageLoader.getInstance().displayImage(nativeAd.coverUrl, adCover, new ImageOptionsBuilder()
+				ImageLoader.getInstance().displayImage(nativeAd.coverUrl, adCover, new DisplayImageOptions.Builder()
 					.cacheOnDisk(true)
 					.showImageOnLoading(R.drawable.default_ad_image)
 					.cacheInMemory(inMemory)

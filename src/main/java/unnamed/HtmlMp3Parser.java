@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.webkit.URLUtil;
+
 import android.webkit.MimeTypeMap;
 
 import com.brinedor.videoDownloadSimple.MusicModel;
@@ -101,7 +103,7 @@ public class HtmlMp3Parser extends WebMediaParser {
 			NodeList fileDlURLs = null;
 			NodeList titleNames = null;
 
-			ArrayList<SiteRule> rules = RuleManager.getRules();
+			ArrayList<SiteRule> rules = RuleManager.getSiteRules();
 
 			if (rules == null || rules.size() == 0) {
 				return null;
@@ -180,7 +182,7 @@ public class HtmlMp3Parser extends WebMediaParser {
 														.getNodeValue();
 											}
 
-											String guessFileName = FileNameUtils.guessFileName(
+											String guessFileName = URLUtil.guessFileName(
 													element, null, null);
 											String fileExtension = MimeTypeMap
 													.getSingleton()

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.webkit.URLUtil;
+
 import android.webkit.MimeTypeMap;
 
 import com.brinedor.videoDownloadSimple.MusicModel;
@@ -112,7 +114,7 @@ public class HtmlPageParser extends WebMediaParser {
 		saveTitleFromDocument(url, doc);
 
 		// 取规则
-		ArrayList<SiteRule> rules = RuleManager.getRules();
+		ArrayList<SiteRule> rules = RuleManager.getSiteRules();
 
 		if ((rules == null) || (rules.size() == 0)) {
 			return null;
@@ -195,7 +197,7 @@ public class HtmlPageParser extends WebMediaParser {
 								// millisecond share a mid.
 								musicM.setMid(System.currentTimeMillis() + "");
 
-								String guessFileName = FileNameUtils
+								String guessFileName = URLUtil
 										.guessFileName(mediaUrl, null, null);
 								// With no dot, lastIndexOf gives -1 and the whole name becomes
 								// ext. For example, "video" gives ext "video". The MimeTypeMap

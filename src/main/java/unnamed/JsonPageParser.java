@@ -28,7 +28,7 @@ public class JsonPageParser extends WebMediaParser {
 			return null;
 		}
 
-		ArrayList<SiteRule> rules = RuleManager.getRules();
+		ArrayList<SiteRule> rules = RuleManager.getSiteRules();
 
 		if ((rules == null) || (rules.size() == 0)) {
 			return null;
@@ -91,17 +91,17 @@ public class JsonPageParser extends WebMediaParser {
 									if (json_array != null
 											&& json_array.length() > 0) {
 										JSONObject videoDetailJsonObject = JsonUtils
-												.getJSONObject(
+												.optJSONObject(
 														json_array, 0);
 
 										MusicModel musicM = new MusicModel();
-										String mediaUrl = JsonUtils.getString(
+										String mediaUrl = JsonUtils.optString(
 												videoDetailJsonObject, "url", "");
 
 										musicM.setDownloadUrl(mediaUrl);
 										musicM.setSourceUrl(url);
 
-										String type = JsonUtils.getString(
+										String type = JsonUtils.optString(
 												videoDetailJsonObject, "type", "mp4");
 
 										musicM.setMusicMimeType(type);

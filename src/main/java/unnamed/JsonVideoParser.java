@@ -37,7 +37,7 @@ public class JsonVideoParser extends WebMediaParser {
             }
 
             String regex = null;
-            JSONArray jsonArray = siteRule.getPatterns();
+            JSONArray jsonArray = siteRule.getDownloadPatterns();
             if (jsonArray == null || jsonArray.length() <= 0) {
                 continue;
             }
@@ -61,7 +61,7 @@ public class JsonVideoParser extends WebMediaParser {
                 }
 
                 String title = null;
-                Pattern pattern = Pattern.compile(siteRule.getTitleRegex(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+                Pattern pattern = Pattern.compile(siteRule.getTitlePattern(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
                 Matcher matcher = pattern.matcher(htmlText);
                 if (matcher.find()) {
                     title = matcher.group(1);
@@ -87,13 +87,13 @@ public class JsonVideoParser extends WebMediaParser {
                         continue;
                     }
 
-                    JSONArray talksArray = JsonUtils.optJsonArray(itemJson, "talks", (JSONArray) null);
+                    JSONArray talksArray = JsonUtils.optJSONArray(itemJson, "talks", (JSONArray) null);
                     if (talksArray == null || talksArray.length() <= 0) {
                         continue;
                     }
 
                     for (int k = 0; k < talksArray.length(); k++) {
-                        JSONObject talkJson = JsonUtils.optJsonObjectAt(talksArray, k);
+                        JSONObject talkJson = JsonUtils.optJSONObject(talksArray, k);
                         // Missing fields default to a duration of 0 and empty strings for the
                         // names.
                         int duration = JsonUtils.optInt(talkJson, "duration", 0);
@@ -160,10 +160,10 @@ public class JsonVideoParser extends WebMediaParser {
                             // get mp4 list
                             JSONObject resourcesJsonObject = JsonUtils.optJsonObject(talkJson, "resources", (JSONObject) null);
                             if (resourcesJsonObject != null) {
-                                JSONArray mp4ListJsonArray = JsonUtils.optJsonArray(resourcesJsonObject, "h264", (JSONArray) null);
+                                JSONArray mp4ListJsonArray = JsonUtils.optJSONArray(resourcesJsonObject, "h264", (JSONArray) null);
                                 if (mp4ListJsonArray != null && mp4ListJsonArray.length() > 0) {
                                     for (int m = 0; m < mp4ListJsonArray.length(); m++) {
-                                        JSONObject mp4JsonObject = JsonUtils.optJsonObjectAt(mp4ListJsonArray, m);
+                                        JSONObject mp4JsonObject = JsonUtils.optJSONObject(mp4ListJsonArray, m);
                                         if (mp4JsonObject != null) {
                                             MusicModel model = new MusicModel();
                                             String linkUrl = JsonUtils.optString(mp4JsonObject, "file", "");

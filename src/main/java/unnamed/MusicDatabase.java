@@ -378,12 +378,52 @@ public class MusicDatabase extends SQLiteOpenHelper {
 		return site;
 	}
 
+	/**
+	 * The parsed site kept under this hostname, or null.
+	 */
 	public WebSite findByUrl(String url) {
-		return null;
+		Cursor cursor = getReadableDatabase().query("bookmark_native_table", null, "bookmark_native_hostname=?",
+				new String[] { url }, null, null, null);
+		WebSite site = cursor.moveToNext() ? cursorToWebSite(cursor) : null;
+		cursor.close();
+		return site;
 	}
 
+	/**
+	 * Inserts the site, or updates the row of its hostname.
+	 */
 	public boolean addItem(WebSite item) {
-		return false;
+		ContentValues values = new ContentValues();
+		values.put("bookmark_native_hostname", item.getHostname());
+		values.put("bookmark_native_title", item.getTitle());
+		values.put("bookmark_native_last_access_url", item.getCustomUrl());
+		values.put("bookmark_native_count", item.getBookmarkCount());
+		if (findByUrl(item.getHostname()) != null) {
+			return getWritableDatabase().update("bookmark_native_table", values, "bookmark_native_hostname=?",
+					new String[] { item.getHostname() }) > 0;
+		}
+		return 0 < getWritableDatabase().insert("bookmark_native_table", null, values);
+	}
+
+	/**
+	 * Every parsed site, most used first.
+	 */
+	public List<WebSite> getNativeSites() {
+		List<WebSite> sites = new ArrayList<>();
+		Cursor cursor = getReadableDatabase().query("bookmark_native_table", null, null, null, null, null,
+				"bookmark_native_count desc");
+		while (cursor.moveToNext()) {
+			sites.add(cursorToWebSite(cursor));
+		}
+		cursor.close();
+		return sites;
+	}
+
+	private WebSite cursorToWebSite(Cursor cursor) {
+		String hostname = cursor.getString(cursor.getColumnIndex("bookmark_native_hostname"));
+		return new WebSite(WebSite.getWebIconRes(hostname), cursor.getString(cursor.getColumnIndex("bookmark_native_title")),
+				hostname, cursor.getInt(cursor.getColumnIndex("bookmark_native_count")),
+				cursor.getString(cursor.getColumnIndex("bookmark_native_last_access_url")));
 	}
 
 }

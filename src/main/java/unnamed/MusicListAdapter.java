@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.brinedor.commonlibrary.swipemenulistview.BaseSwipListAdapter;
 import com.brinedor.videoDownloadSimple.MusicModel;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.webkit.URLUtil;
+
 import android.webkit.MimeTypeMap;
 
 import com.brinedor.videoDownloadSimple.MusicModel;
@@ -41,7 +43,7 @@ public class RegexMusicParser extends WebMediaParser {
 
             // Group 1 of the title regex is put in front of every file name, so "Album - " with
             // "song.mp3" gives "Album - song.mp3". It is empty when there is no match.
-            Pattern musicRegexPattern = Pattern.compile(siteRule.getTitleRegex(), Pattern.DOTALL
+            Pattern musicRegexPattern = Pattern.compile(siteRule.getTitlePattern(), Pattern.DOTALL
                     | Pattern.CASE_INSENSITIVE);
             Matcher matcher = musicRegexPattern.matcher(htmlStr);
             String urlPrefix = "";
@@ -50,7 +52,7 @@ public class RegexMusicParser extends WebMediaParser {
             }
 
             String regex = null;
-            JSONArray jsonArray = siteRule.getPatterns();
+            JSONArray jsonArray = siteRule.getDownloadPatterns();
             if (jsonArray == null || jsonArray.length() <= 0) {
                 continue;
             }
@@ -98,7 +100,7 @@ public class RegexMusicParser extends WebMediaParser {
                         String midStr = "" + System.currentTimeMillis();
                         model.setMid(midStr);
 
-                        String tempName = FileNameUtils.guessFileName(resultStr, null, null);
+                        String tempName = URLUtil.guessFileName(resultStr, null, null);
                         tempName = urlPrefix + tempName;
                         model.setTitle(tempName);
 

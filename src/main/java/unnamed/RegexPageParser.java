@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.webkit.URLUtil;
+
 import android.webkit.MimeTypeMap;
 
 import com.brinedor.videoDownloadSimple.MusicModel;
@@ -21,7 +23,7 @@ public class RegexPageParser extends WebMediaParser {
 		ArrayList<MusicModel> musics = new ArrayList<MusicModel>();
 
 		// 取规则
-		ArrayList<SiteRule> rules = RuleManager.getRules();
+		ArrayList<SiteRule> rules = RuleManager.getSiteRules();
 
 		if (rules == null || rules.size() == 0) {
 			return null;
@@ -95,7 +97,7 @@ public class RegexPageParser extends WebMediaParser {
 							musicM.setDownloadUrl(element);
 							musicM.setSourceUrl(url);
 
-							String guessFileName = FileNameUtils.guessFileName(element, null,
+							String guessFileName = URLUtil.guessFileName(element, null,
 									null);
 
 							String fileExtension = MimeTypeMap.getSingleton()

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.webkit.URLUtil;
+
 import android.os.AsyncTask;
 import android.util.Log;
 import android.webkit.DownloadListener;
@@ -39,10 +41,10 @@ public class WebDownloadListener implements DownloadListener {
         try {
             // The URL is decoded before the name is guessed, and the result is then unescaped. If
             // decoding throws, the raw URL and the mime type are used instead.
-            guessFileName = StringEscapeUtils.unescapeHtml(FileNameUtils.guessFileName(URLDecoder.decode(str, "UTF-8"), str3, null));
+            guessFileName = StringEscapeUtils.unescapeHtml(URLUtil.guessFileName(URLDecoder.decode(str, "UTF-8"), str3, null));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            guessFileName = FileNameUtils.guessFileName(str, str3, str4);
+            guessFileName = URLUtil.guessFileName(str, str3, str4);
         }
         // Media files and torrents are offered for download; anything else is reported as not parsed
         if (FileScanner.isSupportedMediaFile(guessFileName) || str4.toLowerCase().equalsIgnoreCase("application/x-bittorrent")) {
@@ -99,6 +101,6 @@ public class WebDownloadListener implements DownloadListener {
         hashMap3.put("mimetype", str4);
         hashMap3.put("contentLength", Long.valueOf(j));
         FlurryAgent.logEvent("\u7f51\u9875\u4e0b\u8f7d\u89e3\u6790\u5931\u8d25", hashMap3);
-        Analytics.getInstance().track(new AnalyticsEvent("\u7f51\u9875\u4e0b\u8f7d\u89e3\u6790\u5931\u8d25").put("url", str).put("contentDisposition", str3).put("mimetype", str4).put("contentLength", Long.valueOf(j)));
+        Analytics.getInstance().logEvent(new AnalyticsEvent("\u7f51\u9875\u4e0b\u8f7d\u89e3\u6790\u5931\u8d25").putAttribute("url", str).putAttribute("contentDisposition", str3).putAttribute("mimetype", str4).putAttribute("contentLength", Long.valueOf(j)));
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.webkit.URLUtil;
+
 import android.webkit.MimeTypeMap;
 
 import com.brinedor.videoDownloadSimple.MusicModel;
@@ -34,6 +36,13 @@ import org.w3c.dom.Document;
  * Site parser base class.
  */
 public abstract class WebMediaParser {
+
+    /**
+     * The generic parse: the "comment" rules over the page. Parsers of a rule type override it.
+     */
+    public ArrayList<MusicModel> parse(String url) {
+        return fetchMusicList(url);
+    }
 
     /**
      * Downloads url and reads the body as one string. Every match of each pattern, from rules
@@ -123,7 +132,7 @@ public abstract class WebMediaParser {
 
             // match comment regex
             String commentRegex = null;
-            JSONArray jsonArray = siteRule.getPatterns();
+            JSONArray jsonArray = siteRule.getDownloadPatterns();
             if (jsonArray != null && jsonArray.length() > 0) {
                 for (int j = 0; j < jsonArray.length(); j++) {
                     try {
@@ -169,7 +178,7 @@ public abstract class WebMediaParser {
                                     model.setMusicMimeType("bt");
                                     model.setMusicExtension("bt");
                                     if (title == null || title.length() <= 0) {
-                                        model.setTitle(FileNameUtils.guessFileName(resultStr, null, null)
+                                        model.setTitle(URLUtil.guessFileName(resultStr, null, null)
                                                 .trim());
                                     } else {
                                         model.setTitle(title);
@@ -183,7 +192,7 @@ public abstract class WebMediaParser {
                                     // The extension itself is stored as the mime type. The music
                                     // extension is set only in the "bt" branch.
                                     model.setMusicMimeType(tExtension);
-                                    model.setTitle(FileNameUtils.guessFileName(resultStr, null, null));
+                                    model.setTitle(URLUtil.guessFileName(resultStr, null, null));
                                 }
 
                                 models.add(model);

@@ -1,8 +1,9 @@
 package unnamed;
 
-import com.brinedor.videoDownloadSimple.WebActivity;
+import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -14,10 +15,10 @@ import org.json.JSONObject;
  * grows in place.
  */
 public class WhitelistResponseHandler extends JsonResponseHandler {
-    final WebActivity activity;
-    final ArrayList results;
+    final Context activity;
+    final List results;
 
-    public WhitelistResponseHandler(WebActivity webActivity, ArrayList arrayList) {
+    public WhitelistResponseHandler(Context webActivity, List arrayList) {
         this.activity = webActivity;
         this.results = arrayList;
     }

@@ -35,7 +35,7 @@ public class XPathPageParser extends WebMediaParser {
 		NodeList fileSize = null;
 		NodeList srcTitle = null;
 
-		ArrayList<SiteRule> rules = RuleManager.getRules();
+		ArrayList<SiteRule> rules = RuleManager.getSiteRules();
 
 		if ((rules == null) || (rules.size() == 0)) {
 			return null;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.webkit.URLUtil;
+
 import android.webkit.MimeTypeMap;
 
 import com.brinedor.videoDownloadSimple.MusicModel;
@@ -46,7 +48,7 @@ public class XPathVideoParser extends WebMediaParser {
             try {
                 // An empty pattern array throws JSONException, and the fallback XPath then selects
                 // the src of matching iframes.
-                xPath = (String) siteRule.getPatterns().get(0);
+                xPath = (String) siteRule.getDownloadPatterns().get(0);
             } catch (JSONException e) {
                 e.printStackTrace();
                 xPath = "//iframe[contains(@class, \"tumblr_video_iframe\")]/@src";
@@ -91,7 +93,7 @@ public class XPathVideoParser extends WebMediaParser {
                         model.setSourceUrl(url);
                         // The mime type is still unset here, so the name is guessed with a null
                         // type.
-                        String tempName = FileNameUtils.guessFileName(linkUrl, null, model
+                        String tempName = URLUtil.guessFileName(linkUrl, null, model
                                 .getMusicMimeType());
                         MimeTypeMap myMime = MimeTypeMap.getSingleton();
                         String tExtension = myMime.getFileExtensionFromUrl(linkUrl);

@@ -42,14 +42,14 @@ import unnamed.DownloadListener2;
 import unnamed.DownloadManager;
 import unnamed.DrawerToggleDelegateProvider;
 import unnamed.HttpRequest;
-import unnamed.PermissionNegativeClickListener;
 import unnamed.PermissionPositiveClickListener;
 import unnamed.SearchInputListener;
 import unnamed.SearchPagerAdapter;
 import unnamed.SearchTabAdapter;
 import unnamed.TabSelectListener;
-import unnamed.ConfigResponseCallback;
-import unnamed.WifiSwitchListener;
+import unnamed.WhitelistResponseHandler;
+import unnamed.CheckedChangeHandler;
+import unnamed.DismissClickListener;
 
 public class SearchActivity extends FullActivity implements
         ActivityCompat.OnRequestPermissionsResultCallback,
@@ -196,8 +196,8 @@ public class SearchActivity extends FullActivity implements
         if (null != checkBox) {
             // The listener is attached before the stored value is applied, so it also receives
             // that initial change.
-            checkBox.setOnCheckedChangeListener(new WifiSwitchListener(this));
-            checkBox.setChecked(AdManager.isWifiOnly(this));
+            checkBox.setOnCheckedChangeListener(new CheckedChangeHandler(this));
+            checkBox.setChecked(AdManager.isDownloadAllowed(this));
         }
     }
 
@@ -369,7 +369,7 @@ public class SearchActivity extends FullActivity implements
         // 60 * 1000 = 60000, the connect timeout passed to the request.
         httpRequest.setConnectTimeout(60*1000);
 
-        httpRequest.request(ApiEndpoints.rulesUrl, null, new ConfigResponseCallback(this, valuePairs));
+        httpRequest.request(ApiEndpoints.rulesUrl, null, new WhitelistResponseHandler(this, valuePairs));
     }
 
 
@@ -413,7 +413,7 @@ public class SearchActivity extends FullActivity implements
         ad.setMessage(R.string.permission_dialog);
         ad.setGravity(Gravity.CENTER);
         ad.setPositiveButton(R.string.ok, new PermissionPositiveClickListener(this));
-        ad.setNegativeButton(R.string.cancel, new PermissionNegativeClickListener(this));
+        ad.setNegativeButton(R.string.cancel, new DismissClickListener(this));
 
         final AlertDialogView dialog = ad.create();
         // Touching outside does not dismiss the dialog, so one of its two buttons must be chosen.

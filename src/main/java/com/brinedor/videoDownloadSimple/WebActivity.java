@@ -133,6 +133,70 @@ public class WebActivity extends FullActivity implements TextWatcher, View.OnCli
 
 
 
+    public static EditText getAddressEdit(WebActivity activity) {
+        return activity.addressEdit;
+    }
+
+    public static ImageButton getCheckUrlButton(WebActivity activity) {
+        return activity.checkUrlButton;
+    }
+
+    public static String getCurrentUrl(WebActivity activity) {
+        return activity.currentUrl;
+    }
+
+    public static void setCurrentUrl(WebActivity activity, String url) {
+        activity.currentUrl = url;
+    }
+
+    public static TextView getDownloadCountText(WebActivity activity) {
+        return activity.downloadCountText;
+    }
+
+    public static ImageButton getGoButton(WebActivity activity) {
+        return activity.goButton;
+    }
+
+    public static ImageButton getStopButton(WebActivity activity) {
+        return activity.stopButton;
+    }
+
+    public static ProgressBar getLoadingBar(WebActivity activity) {
+        return activity.loadingBar;
+    }
+
+    public static MusicDownloader getMusicDownloader(WebActivity activity) {
+        return activity.musicDownloader;
+    }
+
+    public static void setMusicDownloader(WebActivity activity, MusicDownloader downloader) {
+        activity.musicDownloader = downloader;
+    }
+
+    public static View getNaviViewContainer(WebActivity activity) {
+        return activity.naviViewContainer;
+    }
+
+    public static PopupWindow getPopupWindow(WebActivity activity) {
+        return activity.popupWindow;
+    }
+
+    public static WebView getWebView(WebActivity activity) {
+        return activity.webView;
+    }
+
+    public static void updateClearButtonFor(WebActivity activity) {
+        activity.updateClearButton();
+    }
+
+    public static void updateHistoryButtonsFor(WebActivity activity) {
+        activity.updateHistoryButtons();
+    }
+
+    public static void showMusicPopupFor(WebActivity activity, List<MusicModel> list) {
+        activity.showMusicPopup(list);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -409,7 +473,7 @@ public class WebActivity extends FullActivity implements TextWatcher, View.OnCli
         webView.destroy();
 
         if (musicDownloader != null) {
-            musicDownloader.release();
+            musicDownloader.destroy();
             musicDownloader = null;
         }
         super.onDestroy();
@@ -790,12 +854,17 @@ public class WebActivity extends FullActivity implements TextWatcher, View.OnCli
     }
 
     @Override
-    public void onDownloadAdded(MusicModel m) {
+    public void onDownloadStarted(MusicModel m) {
         refreshDownloadCount();
     }
 
     @Override
-    public void onDownloadFailed(MusicModel m) {
+    public void onDownloadPaused(MusicModel m) {
+        refreshDownloadCount();
+    }
+
+    @Override
+    public void onDownloadFailed(MusicModel m, String msg) {
         refreshDownloadCount();
     }
 
@@ -810,7 +879,7 @@ public class WebActivity extends FullActivity implements TextWatcher, View.OnCli
     }
 
     @Override
-    public void onDownloadFinished(MusicModel m, String saveFile) {
+    public void onDownloadCompleted(MusicModel m) {
         refreshDownloadCount();
     }
 

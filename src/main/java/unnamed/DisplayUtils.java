@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.content.Context;
+
+public class DisplayUtils {
+
+	public static int dpToPx(Context context, float dp) {
+		return Math.round(dp * context.getResources().getDisplayMetrics().density);
+	}
+
+	public static int getScreenHeight(Context context) {
+		return context.getResources().getDisplayMetrics().heightPixels;
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface OnWebClickListener {
+	void onWebClick(SearchWebsite website);
+}
