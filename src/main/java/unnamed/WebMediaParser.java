@@ -163,6 +163,7 @@ public abstract class WebMediaParser {
                                 resultStr = resultStr.replace("'", "");
                                 resultStr = resultStr.replace("\"", "");
                                 model.setDownloadUrl(resultStr);
+                                model.setSourceUrl(url);
 
                                 model.setNeedRedirect(false);
                                 // The mid is the current time in milliseconds, so models built
