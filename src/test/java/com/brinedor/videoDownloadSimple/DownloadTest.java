@@ -1,0 +1,136 @@
+package com.brinedor.videoDownloadSimple;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+
+import com.brinedor.videoDownloadSimple.MusicModel.MusicDownloadStatus;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import apiserver.ApiServer;
+import mp3.soundcloud.pandroa.spotify.music.download.musically.R;
+
+import unnamed.AdManager;
+import unnamed.DownloadManager;
+import unnamed.DownloadListener2;
+import unnamed.MusicDatabase;
+
+public class DownloadTest extends AppTestBase {
+
+    MusicModel item(String file) {
+        MusicModel model = new MusicModel();
+        model.setDownloadUrl(server.baseUrl() + "files/" + file);
+        model.setTitle(file);
+        return model;
+    }
+
+    MusicModel download(MusicModel model) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(DownloadManager.getInstance(context).addDownload(model, context));
+        waitFor(() -> model.getStatus() == MusicDownloadStatus.SUCCESS || model.getStatus() == MusicDownloadStatus.FAILED);
+        return model;
+    }
+
+    @Test
+    public void popupTapDownloadsTheFileAndCountsIt() throws Exception {
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class).setup().get();
+        MusicModel model = item("popup-song.mp3");
+        WebActivity.showMusicPopupFor(activity, List.of(model));
+        ListView list = (ListView) ((android.view.ViewGroup) WebActivity.getPopupWindow(activity).getContentView()).getChildAt(0);
+        View row = list.getAdapter().getView(0, null, list);
+        row.performClick();
+        assertEquals("1", WebActivity.getDownloadCountText(activity).getText().toString());
+        waitFor(() -> model.getStatus() == MusicDownloadStatus.SUCCESS);
+        assertArrayEquals(ApiServer.mediaBytes("popup-song.mp3"), Files.readAllBytes(new File(model.getNativeFileUrl()).toPath()));
+        assertEquals(View.INVISIBLE, WebActivity.getDownloadCountText(activity).getVisibility());
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        assertEquals("1", SearchActivity.getDownloadCountView(search).getText().toString());
+
+        list.getAdapter().getView(0, null, list).performClick();
+        assertEquals(activity.getString(R.string.tip_already_download), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void missingFileAndMagnetLinkFail() throws Exception {
+        final String[] message = new String[1];
+        DownloadManager.getInstance(RuntimeEnvironment.getApplication()).addListener(new DownloadListener2() {
+            public void onDownloadStarted(MusicModel model) { }
+            public void onDownloadProgress(MusicModel model, float speed, int progress, int total, float percent) { }
+            public void onDownloadPaused(MusicModel model) { }
+            public void onDownloadCompleted(MusicModel model) { }
+            public void onDownloadFailed(MusicModel model, String msg) { message[0] = msg; }
+            public void onDownloadRemoved(MusicModel model) { }
+        });
+        MusicModel missing = item("x.mp3");
+        missing.setDownloadUrl(server.baseUrl() + "nowhere/x.mp3");
+        assertEquals(MusicDownloadStatus.FAILED, download(missing).getStatus());
+        assertEquals("HTTP 404", message[0]);
+
+        MusicModel magnet = item("t");
+        magnet.setDownloadUrl("magnet:?xt=urn:btih:1");
+        assertEquals(MusicDownloadStatus.FAILED, download(magnet).getStatus());
+        assertTrue(message[0], message[0].contains("magnet:"));
+        assertEquals(MusicDownloadStatus.FAILED, MusicDatabase.getInstance(RuntimeEnvironment.getApplication())
+                .getUnfinishedList().get(1).getStatus());
+    }
+
+    @Test
+    public void wifiOnlyStartsNothingOffWifi() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AdManager.setWifiDownloadOnly(context, true);
+        MusicModel model = item("wait.mp3");
+        DownloadManager.getInstance(context).addDownload(model, context);
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(MusicDownloadStatus.WAITING, model.getStatus());
+        assertEquals(1, DownloadManager.getInstance(context).getDownloadingList().size());
+    }
+
+    @Test
+    public void downloadsScreenListsOpensAndDeletes() throws Exception {
+        MusicModel done = download(item("done.mp4"));
+        MusicModel missing = item("gone.mp3");
+        missing.setDownloadUrl(server.baseUrl() + "nowhere/gone.mp3");
+        download(missing);
+        DownloadStateActivity activity = Robolectric.buildActivity(DownloadStateActivity.class).setup().get();
+        ListView unfinished = activity.findViewById(R.id.download_unfinished_list);
+        ListView complete = activity.findViewById(R.id.download_complete_list);
+        assertEquals(1, unfinished.getAdapter().getCount());
+        assertEquals(1, complete.getAdapter().getCount());
+
+        View row = complete.getAdapter().getView(0, null, complete);
+        row.findViewById(R.id.download_item_right).performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        choice.findViewById(R.id.choose_open_way).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("video/mp4", view.getType());
+        assertFalse(choice.isShowing());
+
+        row.findViewById(R.id.download_item_menu).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> complete.getAdapter().getCount() == 0);
+        assertFalse(new File(done.getNativeFileUrl()).exists());
+    }
+}
