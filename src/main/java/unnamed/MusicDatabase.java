@@ -257,10 +257,10 @@ public class MusicDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Only inserts. An existing url returns false, and its stored title is left unchanged.
+	 * Only inserts. An empty or existing url returns false, and a stored title is left unchanged.
 	 */
 	public boolean saveFavorite(Bookmark fav) {
-		if (fav == null)
+		if (fav == null || TextUtils.isEmpty(fav.getUrl()))
 			return false;
 		if (getFavoriteByUrl(fav.getUrl()) == null) {
 			return insertFavorite(fav);

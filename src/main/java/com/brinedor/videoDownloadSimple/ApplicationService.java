@@ -72,7 +72,12 @@ public class ApplicationService extends Service implements DownloadListener2 {
         try {
             overlayContainer.addView(notice, params);
             overlayView = notice;
-            handler.postDelayed(new ServiceViewRemover(this), 3000);
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    removeOverlay();
+                }
+            }, 3000);
         } catch (RuntimeException e) {
             LogUtils.logException(e);
         }
@@ -80,9 +85,8 @@ public class ApplicationService extends Service implements DownloadListener2 {
 
     private void removeOverlay() {
         handler.removeCallbacksAndMessages(null);
-        if (overlayView != null && overlayView.isAttachedToWindow()) {
-            new ServiceViewRemover(this).run();
-        }
+        new ServiceViewRemover(this).run();
+        overlayView = null;
     }
 
     @Override
