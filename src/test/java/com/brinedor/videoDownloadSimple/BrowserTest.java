@@ -173,6 +173,10 @@ public class BrowserTest extends AppTestBase {
         site.performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals("http://my.example/p", open.getStringExtra("web_url"));
+        site.findViewById(R.id.item_bm_del).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(-2).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(10, AutoBookmarkAdapter.getItems(adapter).size());
 
         go(activity, "http://my.example/p");
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.home_page_part).getVisibility());

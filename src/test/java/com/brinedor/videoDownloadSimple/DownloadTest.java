@@ -127,6 +127,12 @@ public class DownloadTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("video/mp4", view.getType());
         assertFalse(choice.isShowing());
+        row.findViewById(R.id.download_item_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.open_convert).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=mp3.converter.video.tubemate.youtube.soundcloud.music.download",
+                shadowOf(activity).getNextStartedActivity().getDataString());
 
         row.findViewById(R.id.download_item_menu).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
