@@ -6,7 +6,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import mp3.soundcloud.pandroa.spotify.music.download.musically.R;

@@ -8,7 +8,6 @@ import android.os.Looper;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -19,7 +18,6 @@ import apiserver.ApiServer;
  * app's singletons new for each test.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MusicDownloadApp.class)
 public abstract class AppTestBase {
     protected ApiServer server;
 
