@@ -118,12 +118,10 @@ public class DownloadManager {
 		if (model.getNativeFileUrl() != null && model.getNativeFileUrl().length() > 0) {
 			new File(model.getNativeFileUrl()).delete();
 		}
-		post(new Runnable() {
+		handler.post(new Event() {
 			@Override
-			public void run() {
-				for (DownloadListener2 listener : listeners) {
-					listener.onDownloadRemoved(model);
-				}
+			void send(DownloadListener2 listener) {
+				listener.onDownloadRemoved(model);
 			}
 		});
 	}
@@ -148,12 +146,10 @@ public class DownloadManager {
 			File file = targetFile(model, connection.getContentType());
 			model.setNativeFileUrl(file.getAbsolutePath());
 			setStatus(model, MusicDownloadStatus.DOWNLOADING);
-			post(new Runnable() {
+			handler.post(new Event() {
 				@Override
-				public void run() {
-					for (DownloadListener2 listener : listeners) {
-						listener.onDownloadStarted(model);
-					}
+				void send(DownloadListener2 listener) {
+					listener.onDownloadStarted(model);
 				}
 			});
 			long start = System.currentTimeMillis();
@@ -176,12 +172,10 @@ public class DownloadManager {
 				model.setSize(FormatUtils.formatFileSize(done));
 			}
 			setStatus(model, MusicDownloadStatus.SUCCESS);
-			post(new Runnable() {
+			handler.post(new Event() {
 				@Override
-				public void run() {
-					for (DownloadListener2 listener : listeners) {
-						listener.onDownloadCompleted(model);
-					}
+				void send(DownloadListener2 listener) {
+					listener.onDownloadCompleted(model);
 				}
 			});
 		} catch (Exception e) {
@@ -223,29 +217,33 @@ public class DownloadManager {
 	}
 
 	private void progress(final MusicModel model, final float speed, final int done, final int total, final float percent) {
-		post(new Runnable() {
+		handler.post(new Event() {
 			@Override
-			public void run() {
-				for (DownloadListener2 listener : listeners) {
-					listener.onDownloadProgress(model, speed, done, total, percent);
-				}
+			void send(DownloadListener2 listener) {
+				listener.onDownloadProgress(model, speed, done, total, percent);
 			}
 		});
 	}
 
 	private void fail(final MusicModel model, final String msg) {
 		setStatus(model, MusicDownloadStatus.FAILED);
-		post(new Runnable() {
+		handler.post(new Event() {
 			@Override
-			public void run() {
-				for (DownloadListener2 listener : listeners) {
-					listener.onDownloadFailed(model, msg);
-				}
+			void send(DownloadListener2 listener) {
+				listener.onDownloadFailed(model, msg);
 			}
 		});
 	}
 
-	private void post(Runnable runnable) {
-		handler.post(runnable);
+	/** One event of a task, sent to every listener on the main thread. */
+	private abstract class Event implements Runnable {
+		abstract void send(DownloadListener2 listener);
+
+		@Override
+		public void run() {
+			for (DownloadListener2 listener : listeners) {
+				send(listener);
+			}
+		}
 	}
 }

@@ -43,7 +43,6 @@ public class AutoBookmarkAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
 	public AutoBookmarkAdapter(Context context) {
 		this.context = context;
-		refresh();
 	}
 
 	public static Context getContext(AutoBookmarkAdapter adapter) {
