@@ -88,10 +88,13 @@ public class DownloadQueue implements DownloadCallback {
 
 		// A size of 0 or less reserves the default instead. For example, two defaults of 524288
 		// fill exactly 1048576, which the <= still accepts.
+		// A url that holds a reservation already has it replaced, so each url counts once.
 		long reserved = (contentSize > 0 ? contentSize : defaultSize);
-		if (totalBytes + reserved <= 1048576L) {
+		Long held = sizes.get(mediaUrl);
+		long others = totalBytes - (held != null ? held : 0);
+		if (others + reserved <= 1048576L) {
 			sizes.put(mediaUrl, reserved);
-			totalBytes += reserved;
+			totalBytes = others + reserved;
 			return true;
 		} else {
 			// Dropping the task here means cancel() no longer reaches it. The url stays in

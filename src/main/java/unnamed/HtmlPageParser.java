@@ -103,8 +103,9 @@ public class HtmlPageParser extends WebMediaParser {
 		if (pageHtml == null || (pageHtml.length() == 0) || (doc == null)) {
 			return null;
 		}
-		// Reserves again under the same url key, counting characters of the text read. If the
-		// queue is full, the page yields null even though it was fetched.
+		// Reserves again under the same url key, replacing the first reservation with the
+		// characters of the text read. If the queue is full, the page yields null even though it
+		// was fetched.
 		boolean space = DownloadQueue.getInstance().reserveSpace(url,
 				pageHtml.length(), 524288L);
 		if (!space) {

@@ -103,8 +103,8 @@ public abstract class WebMediaParser {
             return null;
         }
 
-        // With no usable length header, a second reservation uses the body's character count, so a
-        // 10000-character page reserves 10000.
+        // With no usable length header, a second reservation replaces the first with the body's
+        // character count, so a 10000-character page reserves 10000.
         if (lengthVal < 1 && !DownloadQueue.getInstance().reserveSpace(url, htmlStr.length(), 524288L)) {
             return null;
         }

@@ -16,6 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,6 +77,28 @@ public class ParseTest extends AppTestBase {
         WebActivity.getPopupWindow(activity).dismiss();
         activity.findViewById(R.id.web_btn_check_url).performClick();
         assertEquals(2, popupItems(activity).getCount());
+    }
+
+    @Test
+    public void pagesSentWithoutALengthEachListTheirItems() throws Exception {
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", exchange -> {
+            String file = server.baseUrl() + "files" + exchange.getRequestURI().getPath();
+            exchange.sendResponseHeaders(200, 0); // chunked, with no Content-Length
+            exchange.getResponseBody().write(("<a href='" + file + ".mp3'>a</a><a href='" + file + ".mp4'>b</a>").getBytes());
+            exchange.close();
+        });
+        chunked.start();
+        String base = "http://127.0.0.1:" + chunked.getAddress().getPort() + "/";
+        WebActivity activity = openPage(base + "one");
+        for (String name : new String[] { "one", "two" }) {
+            WebActivity.getWebView(activity).loadUrl(base + name);
+            activity.findViewById(R.id.web_btn_check_url).performClick();
+            waitFor(() -> popupItems(activity) != null);
+            assertEquals(2, popupItems(activity).getCount());
+            WebActivity.getPopupWindow(activity).dismiss();
+        }
+        chunked.stop(0);
     }
 
     @Test
