@@ -188,7 +188,10 @@ public class DownloadManager {
 		}
 	}
 
-	/** A file in the app's download folder named after the title, not overwriting another. */
+	/**
+	 * A file in the app's download folder named after the title, not overwriting another. A title
+	 * without an extension takes the item's, or else the download's (its URL or content type).
+	 */
 	private File targetFile(MusicModel model, String contentType) {
 		File dir = context.getExternalFilesDir("download");
 		if (dir == null) {
@@ -201,7 +204,11 @@ public class DownloadManager {
 		}
 		name = name.trim().replaceAll("[\\\\/:*?\"<>|]", "_");
 		String extension = model.getMusicExtension();
-		if (name.indexOf('.') < 0 && extension != null && extension.length() > 0) {
+		if (name.indexOf('.') < 0 && (extension == null || extension.length() == 0)) {
+			String guessed = URLUtil.guessFileName(model.getDownloadUrl(), null, contentType);
+			extension = guessed.substring(guessed.lastIndexOf('.') + 1);
+		}
+		if (name.indexOf('.') < 0 && extension.length() > 0) {
 			name = name + "." + extension;
 		}
 		File file = new File(dir, name);

@@ -54,6 +54,7 @@ public class DownloadTest extends AppTestBase {
     public void popupTapDownloadsTheFileAndCountsIt() throws Exception {
         WebActivity activity = Robolectric.buildActivity(WebActivity.class).setup().get();
         MusicModel model = item("popup-song.mp3");
+        model.setTitle("Popup Song");
         WebActivity.showMusicPopupFor(activity, List.of(model));
         ListView list = (ListView) ((android.view.ViewGroup) WebActivity.getPopupWindow(activity).getContentView()).getChildAt(0);
         View row = list.getAdapter().getView(0, null, list);
@@ -61,6 +62,7 @@ public class DownloadTest extends AppTestBase {
         assertEquals("1", WebActivity.getDownloadCountText(activity).getText().toString());
         waitFor(() -> model.getStatus() == MusicDownloadStatus.SUCCESS);
         assertArrayEquals(ApiServer.mediaBytes("popup-song.mp3"), Files.readAllBytes(new File(model.getNativeFileUrl()).toPath()));
+        assertEquals("Popup Song.mp3", new File(model.getNativeFileUrl()).getName());
         assertEquals(View.INVISIBLE, WebActivity.getDownloadCountText(activity).getVisibility());
 
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -108,7 +110,9 @@ public class DownloadTest extends AppTestBase {
 
     @Test
     public void downloadsScreenListsOpensAndDeletes() throws Exception {
-        MusicModel done = download(item("done.mp4"));
+        MusicModel done = item("city-lights.mp4");
+        done.setTitle("City Lights");
+        assertEquals("City Lights.mp4", new File(download(done).getNativeFileUrl()).getName());
         MusicModel missing = item("gone.mp3");
         missing.setDownloadUrl(server.baseUrl() + "nowhere/gone.mp3");
         download(missing);
