@@ -19,7 +19,7 @@ import unnamed.SearchWebsite;
 
 /**
  * The input screen of both searches: go returns the typed text as "keyword" and "web_url"; a
- * tapped web search returns its search address as "web_url".
+ * tapped web search opens its search address in WebActivity.
  */
 public class SearchInputActivity extends FullActivity implements TextWatcher, OnWebClickListener,
         View.OnClickListener, TextView.OnEditorActionListener {
@@ -75,9 +75,9 @@ public class SearchInputActivity extends FullActivity implements TextWatcher, On
 
     @Override
     public void onWebClick(SearchWebsite website) {
-        Intent data = new Intent();
-        data.putExtra("web_url", website.getSearchUrl(input.getText().toString().trim()));
-        setResult(RESULT_OK, data);
+        Intent intent = new Intent(this, WebActivity.class);
+        intent.putExtra("web_url", website.getSearchUrl(input.getText().toString().trim()));
+        startActivity(intent);
         finish();
     }
 

@@ -94,9 +94,20 @@ public class BrowserTest extends AppTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.web_edit_clear).getVisibility());
     }
 
+    /** Taps the search input's row of the given web search; returns the intent that starts. */
+    static Intent tapWebRow(SearchInputActivity search, int position, String title) {
+        ListView list = (ListView) ((ViewGroup) search.findViewById(R.id.search_input_edit).getParent().getParent()).getChildAt(1);
+        View row = list.getAdapter().getView(position, null, list);
+        assertEquals(title, ((TextView) row.findViewById(R.id.website_textview_title)).getText().toString());
+        row.performClick();
+        assertTrue(search.isFinishing());
+        return shadowOf(search).getNextStartedActivity();
+    }
+
     @Test
     public void addressBarOpensSearchInputWhoseResultIsLoaded() {
-        WebActivity activity = web(new Intent());
+        ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, new Intent()).setup();
+        WebActivity activity = controller.get();
         WebActivity.getAddressEdit(activity).setText("rain");
         activity.findViewById(R.id.web_address_edit).performClick();
         Intent input = shadowOf(activity).getNextStartedActivity();
@@ -104,12 +115,8 @@ public class BrowserTest extends AppTestBase {
 
         SearchInputActivity search = Robolectric.buildActivity(SearchInputActivity.class, input).setup().get();
         assertEquals("rain", ((EditText) search.findViewById(R.id.search_input_edit)).getText().toString());
-        ListView list = (ListView) ((ViewGroup) search.findViewById(R.id.search_input_edit).getParent().getParent()).getChildAt(1);
-        View row = list.getAdapter().getView(1, null, list);
-        assertEquals("Google: rain mp3", ((TextView) row.findViewById(R.id.website_textview_title)).getText().toString());
-        row.performClick();
-        Intent result = shadowOf(search).getResultIntent();
-        assertEquals("http://www.google.com/#q=rain mp3", result.getStringExtra("web_url"));
+        controller.newIntent(tapWebRow(search, 1, "Google: rain mp3"));
+        assertEquals("http://www.google.com/#q=rain mp3", loaded(activity));
 
         shadowOf(activity).receiveResult(input, Activity.RESULT_OK, new Intent().putExtra("web_url", "news.example.com"));
         assertEquals("http://news.example.com/", loaded(activity));

@@ -78,6 +78,19 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
+    public void webSearchRowOpensTheBrowser() {
+        SearchActivity activity = open();
+        activity.findViewById(R.id.search_view_gosearch).performClick();
+        SearchInputActivity input = Robolectric.buildActivity(SearchInputActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((TextView) input.findViewById(R.id.search_input_edit)).setText("jazz");
+        Intent web = BrowserTest.tapWebRow(input, 1, "Google: jazz mp3");
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        WebActivity browser = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        assertEquals("http://www.google.com/#q=jazz mp3", BrowserTest.loaded(browser));
+    }
+
+    @Test
     public void resultCountsMoveToATabWithResults() {
         SearchActivity activity = open();
         activity.tabView.setCurTabview(1);
