@@ -16,7 +16,7 @@ import java.io.IOException;
  * reported back as broadcasts carrying the current music id.
  */
 public class PlayerService extends Service implements MediaPlayer.OnBufferingUpdateListener,
-        MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
+        MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
 
     private MediaPlayer mediaPlayer = null;
     /**
@@ -25,6 +25,8 @@ public class PlayerService extends Service implements MediaPlayer.OnBufferingUpd
      */
     private boolean preparing = false;
     private boolean autoPlay = true;
+    /** True from stop until the next player is made: a stopped player can't start or pause. */
+    private boolean stopped = false;
     private String currentMusicId = "";
 
     @Override
@@ -92,8 +94,8 @@ public class PlayerService extends Service implements MediaPlayer.OnBufferingUpd
     // 播放音乐
     private void handlePlay(String musicId, String url) {
         // A repeated play of the current id reuses the existing player instead of loading the URL
-        // again. The id comparison ignores case.
-        if (mediaPlayer != null && this.currentMusicId.equalsIgnoreCase(musicId)) { // 正在播放的歌曲，已经缓存了
+        // again, unless that player was stopped. The id comparison ignores case.
+        if (mediaPlayer != null && ! stopped && this.currentMusicId.equalsIgnoreCase(musicId)) { // 正在播放的歌曲，已经缓存了
             start();
         } else if (TextUtils.isEmpty(url)) {
             broadcastState("PlayerService_play_failed");
@@ -122,10 +124,12 @@ public class PlayerService extends Service implements MediaPlayer.OnBufferingUpd
             // is created.
             release();
             mediaPlayer = new MediaPlayer();
+            stopped = false;
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setOnBufferingUpdateListener(this);
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnCompletionListener(this);
+            mediaPlayer.setOnErrorListener(this);
             mediaPlayer.reset();
             mediaPlayer.setDataSource(url);
             mediaPlayer.prepareAsync(); // 异步准备
@@ -140,7 +144,12 @@ public class PlayerService extends Service implements MediaPlayer.OnBufferingUpd
             e.printStackTrace();
         }
 
-        // Reached only when setting up the player threw an exception.
+        // Reached only when setting up the player threw an exception. That player is dropped, so
+        // that a retry loads the URL again.
+        if (null != mediaPlayer) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         broadcastState("PlayerService_play_failed");
         return false;
     }
@@ -158,14 +167,16 @@ public class PlayerService extends Service implements MediaPlayer.OnBufferingUpd
         if (preparing) {
             // Pausing during preparation clears autoPlay, so onPrepared will not start playback.
             this.autoPlay = false;
-        } else if (null != mediaPlayer) {
+        } else if (null != mediaPlayer && ! stopped) {
             mediaPlayer.pause();
         }
     }
 
     private void stop() {
-        if (null != mediaPlayer)
+        if (null != mediaPlayer) {
             mediaPlayer.stop();
+            stopped = true;
+        }
     }
 
     public void release() {
@@ -175,6 +186,7 @@ public class PlayerService extends Service implements MediaPlayer.OnBufferingUpd
             mediaPlayer.setOnBufferingUpdateListener(null);
             mediaPlayer.setOnPreparedListener(null);
             mediaPlayer.setOnCompletionListener(null);
+            mediaPlayer.setOnErrorListener(null);
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
@@ -202,9 +214,22 @@ public class PlayerService extends Service implements MediaPlayer.OnBufferingUpd
     }
 
     @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+
+        // A failed load or stream is reported as such, and its player, which can only be
+        // released, is dropped so that the next play of the id loads the URL again.
+        preparing = false;
+        mp.release();
+        mediaPlayer = null;
+        broadcastState("PlayerService_play_failed");
+        return true;
+    }
+
+    @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
 
-        // The player is stopped but kept, so mediaPlayer stays non-null after completion.
+        // The player is stopped but kept, so mediaPlayer stays non-null after completion. A
+        // later play of the same id loads the URL again.
         stop();
         broadcastState("PlayerService_complete");
     }
