@@ -9,4 +9,6 @@ public interface DownloadCallback {
 	void onDownloadComplete(String url, List<MusicModel> musics);
 
 	void onDownloadError(String url, Exception ex);
+
+	void onDownloadCancelled(String url);
 }

@@ -75,12 +75,13 @@ public class DownloadQueue implements DownloadCallback {
 		}
 	}
 
-	public void startDownload(String url) {
+	public ParseTask startDownload(String url) {
 		activeUrls.add(url);
 		ParseTask task = new ParseTask(url, this);
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		tasks.put(url, task);
+		return task;
 	}
 
 	public boolean reserveSpace(String mediaUrl, long contentSize,
@@ -152,6 +153,17 @@ public class DownloadQueue implements DownloadCallback {
 		if ((totalBytes <= 1048576L) && (pendingUrls.size() > 0)) {
 			startDownload(pendingUrls.remove(0));
 		}
+	}
+
+	@Override
+	public void onDownloadCancelled(String url) {
+		// A cancelled parse tells the listener nothing, but gives back its reservation.
+		Long size = sizes.remove(url);
+		if (size != null) {
+			totalBytes -= size;
+		}
+		activeUrls.remove(url);
+		tasks.remove(url);
 	}
 
 }

@@ -37,6 +37,13 @@ public class ParseTask extends AsyncTask<String, Integer, List<MusicModel>> {
         deliverResult(result);
     }
 
+    @Override
+    protected void onCancelled(List<MusicModel> result) {
+        if (listener != null) {
+            listener.onDownloadCancelled(url);
+        }
+    }
+
     protected List<MusicModel> loadMusicList(String... urls) {
         // Uses the url given to the constructor; the arguments passed to execute are ignored.
         return RuleManager.parseMusicList(url);

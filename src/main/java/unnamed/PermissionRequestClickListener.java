@@ -17,6 +17,6 @@ public class PermissionRequestClickListener implements DialogInterface.OnClickLi
         dialogInterface.cancel();
         // Request code 1 identifies this request in onRequestPermissionsResult. The dialog is
         // cancelled before the request is made.
-        ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.SYSTEM_ALERT_WINDOW"}, 1);
+        ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
     }
 }

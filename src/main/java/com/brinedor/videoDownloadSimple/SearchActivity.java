@@ -1,6 +1,7 @@
 package com.brinedor.videoDownloadSimple;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -289,11 +290,16 @@ public class SearchActivity extends FullActivity implements
         } else if (view.getId() == R.id.search_btn_download) {
             startActivity(new Intent(this, DownloadStateActivity.class));
         } else if (view.getId() == R.id.navi_rate_us) {
-            // Opens the app's store page. NEW_TASK starts it in its own task.
+            // Opens the app's store page. NEW_TASK starts it in its own task. Without an app for
+            // the store link nothing opens.
             Uri uri=Uri.parse("market://details?id=" + getPackageName());
             Intent i = new Intent(Intent.ACTION_VIEW, uri);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
 
             mDrawerLayout.closeDrawer(GravityCompat.START);
         }

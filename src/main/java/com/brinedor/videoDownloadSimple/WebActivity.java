@@ -1,6 +1,7 @@
 package com.brinedor.videoDownloadSimple;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -341,7 +342,7 @@ public class WebActivity extends FullActivity implements TextWatcher, View.OnCli
             } else {
                 //弹出对话框，请求此权限
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.SYSTEM_ALERT_WINDOW
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE
                 }, 1);
             }
         }
@@ -470,6 +471,7 @@ public class WebActivity extends FullActivity implements TextWatcher, View.OnCli
 
     @Override
     protected void onDestroy() {
+        DownloadManager.getInstance(getApplicationContext()).removeListener(this);
         webView.destroy();
 
         if (musicDownloader != null) {
@@ -693,7 +695,7 @@ public class WebActivity extends FullActivity implements TextWatcher, View.OnCli
                     } else {
                         DownloadQueue.getInstance().setListener(this);
                         DownloadQueue.getInstance().cancel();
-                        DownloadQueue.getInstance().startDownload(webView.getUrl());
+                        urlCheckTask = DownloadQueue.getInstance().startDownload(webView.getUrl());
                         startCheckAnimation();
                         showCheckWait();
                         Map<String, String> map = new HashMap<String, String>();
@@ -756,7 +758,11 @@ public class WebActivity extends FullActivity implements TextWatcher, View.OnCli
                 Uri marketUri = Uri.parse("market://details?id=" + getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, marketUri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 hideNaviContainer();
             }
             break;

@@ -36,6 +36,7 @@ import mp3.soundcloud.pandroa.spotify.music.download.musically.R;
 
 import unnamed.AdManager;
 import unnamed.Bookmark;
+import unnamed.DownloadManager;
 import unnamed.MusicDatabase;
 import unnamed.WebChromeProgressClient;
 import unnamed.WebPlayerViewClient;
@@ -123,12 +124,16 @@ public class BrowserTest extends AppTestBase {
     }
 
     @Test
-    public void sharedTextOpensThePageAndSurvivesRecreation() {
+    public void sharedTextOpensThePageAndSurvivesRecreation() throws Exception {
         Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "http://example.org/shared");
         ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, send).setup();
-        assertEquals("http://example.org/shared", loaded(controller.get()));
+        WebActivity first = controller.get();
+        assertEquals("http://example.org/shared", loaded(first));
         WebActivity recreated = controller.recreate().get();
         assertEquals("http://example.org/shared", loaded(recreated));
+        Field listeners = DownloadManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        assertFalse(((java.util.List<?>) listeners.get(DownloadManager.getInstance(recreated))).contains(first));
 
         WebActivity viewed = web(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/v")));
         assertEquals("https://example.org/v", loaded(viewed));
@@ -198,6 +203,9 @@ public class BrowserTest extends AppTestBase {
         assertEquals("Version 1.0", ((TextView) activity.findViewById(R.id.navi_current_version)).getText().toString());
         activity.findViewById(R.id.navi_rate_us).performClick();
         assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true); // no app for the store link
+        activity.findViewById(R.id.navi_rate_us).performClick();
+        shadowOf(activity.getApplication()).checkActivities(false);
         ((CheckBox) activity.findViewById(R.id.navi_wifi_switch)).setChecked(true);
         assertTrue(AdManager.isDownloadAllowed(activity));
         activity.findViewById(R.id.btn_ad_app_video).performClick();
@@ -209,8 +217,7 @@ public class BrowserTest extends AppTestBase {
     @Test
     public void storagePermissionAsksExplainsAndToastsARefusal() {
         WebActivity activity = web(new Intent());
-        assertEquals(Manifest.permission.SYSTEM_ALERT_WINDOW,
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions[2]);
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
         activity.onRequestPermissionsResult(1, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE },
                 new int[] { PackageManager.PERMISSION_DENIED });
         assertEquals(activity.getString(R.string.notfind_permission), ShadowToast.getTextOfLatestToast());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -99,6 +100,21 @@ public class ParseTest extends AppTestBase {
             WebActivity.getPopupWindow(activity).dismiss();
         }
         chunked.stop(0);
+    }
+
+    @Test
+    public void stoppedCheckShowsNothingAndCanBeRun() throws Exception {
+        WebActivity activity = openPage(page("htmlsite"));
+        activity.findViewById(R.id.web_btn_check_url).performClick();
+        ViewGroup mask = activity.findViewById(R.id.web_check_wait_mask);
+        mask.getChildAt(1).performClick();
+        Thread.sleep(1000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(popupItems(activity));
+        WebActivity.getWebView(activity).loadUrl(page("mp3site"));
+        activity.findViewById(R.id.web_btn_check_url).performClick();
+        waitFor(() -> popupItems(activity) != null);
+        assertTrue(DownloadQueue.getInstance().reserveSpace("other", 1048576, 0)); // both gave their space back
     }
 
     @Test

@@ -161,6 +161,8 @@ public class SearchTest extends AppTestBase {
         assertTrue(((CheckBox) web.findViewById(R.id.navi_wifi_switch)).isChecked());
         activity.findViewById(R.id.navi_rate_us).performClick();
         assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true); // no app for the store link
+        activity.findViewById(R.id.navi_rate_us).performClick();
         activity.findViewById(R.id.search_btn_download).performClick();
         assertEquals(DownloadStateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
