@@ -54,8 +54,8 @@ public class HtmlMp3Parser extends WebMediaParser {
 
 		Document doc = null;
 		StringBuilder sb = new StringBuilder();
+		HttpClient hc = new DefaultHttpClient();
 		try {
-			HttpClient hc = new DefaultHttpClient();
 			HttpGet hg = new HttpGet(url);
 			HttpResponse response = hc.execute(hg);
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
@@ -92,6 +92,8 @@ public class HtmlMp3Parser extends WebMediaParser {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			hc.getConnectionManager().shutdown();
 		}
 
 		if (doc != null) {
@@ -179,7 +181,7 @@ public class HtmlMp3Parser extends WebMediaParser {
 											if (t < titleNames.getLength()) {
 												titleNode = titleNames.item(t);
 												titleName = titleNode
-														.getNodeValue();
+														.getTextContent();
 											}
 
 											String guessFileName = URLUtil.guessFileName(

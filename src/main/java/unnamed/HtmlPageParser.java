@@ -45,8 +45,8 @@ public class HtmlPageParser extends WebMediaParser {
 		ArrayList<MusicModel> musics = new ArrayList<MusicModel>();
 		Document doc = null;
 		StringBuilder sb = new StringBuilder();
+		HttpClient hc = new DefaultHttpClient();
 		try {
-			HttpClient hc = new DefaultHttpClient();
 			HttpGet hg = new HttpGet(url);
 			HttpResponse response = hc.execute(hg);
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
@@ -97,6 +97,8 @@ public class HtmlPageParser extends WebMediaParser {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			hc.getConnectionManager().shutdown();
 		}
 
 		String pageHtml = sb.toString();
@@ -216,10 +218,10 @@ public class HtmlPageParser extends WebMediaParser {
 								musicM.setMusicMimeType(ext);
 								String title = guessFileName;
 								// Matches beyond the number of title nodes keep the guessed file
-								// name as their title.
+								// name as their title. An element node gives its text.
 								if (xJsRes != null) {
 									if (xJsRes.getLength() > t) {
-										title = xJsRes.item(t).getNodeValue();
+										title = xJsRes.item(t).getTextContent();
 									}
 								}
 								musicM.setTitle(title.trim());

@@ -42,8 +42,8 @@ public class JsonPageParser extends WebMediaParser {
 				Pattern compile = Pattern.compile(titleRegexString,
 						Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 				Matcher matcher = compile.matcher(pageHtml);
-				String srcTitle = null;
-				if (matcher.find()) {
+				String srcTitle = "";
+				if (matcher.find() && matcher.group(1) != null) {
 					srcTitle = matcher.group(1);
 				}
 
@@ -102,7 +102,7 @@ public class JsonPageParser extends WebMediaParser {
 										musicM.setSourceUrl(url);
 
 										String type = JsonUtils.optString(
-												videoDetailJsonObject, "type", "mp4");
+												videoDetailJsonObject, "type", "video/mp4");
 
 										musicM.setMusicMimeType(type);
 

@@ -132,6 +132,8 @@ public class MusicDatabase extends SQLiteOpenHelper {
 				}
 			}
 		}
+		if (cursor != null)
+			cursor.close();
 		return list;
 	}
     /**
@@ -149,6 +151,8 @@ public class MusicDatabase extends SQLiteOpenHelper {
 				list.add(cursorToMusicModel(cursor));
 			}
 		}
+		if (cursor != null)
+			cursor.close();
 		return list;
 	}
 
@@ -186,7 +190,10 @@ public class MusicDatabase extends SQLiteOpenHelper {
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = db.query("music_list", null, "downloadUrl=?", new String[] { model.getDownloadUrl() }, null,
 				null, null);
-		if (cursor != null && cursor.getCount() > 0)
+		boolean stored = cursor != null && cursor.getCount() > 0;
+		if (cursor != null)
+			cursor.close();
+		if (stored)
 			return updateMusic(model);
 		return insertMusic(model);
 	}
@@ -199,7 +206,10 @@ public class MusicDatabase extends SQLiteOpenHelper {
 		Cursor cursor = db.query("music_list", null, "downloadUrl=?", new String[] { model.getDownloadUrl() }, null,
 				null, null);
 		// An existing downloadUrl returns false here rather than hitting the primary-key conflict.
-		if (cursor != null && cursor.getCount() > 0)
+		boolean stored = cursor != null && cursor.getCount() > 0;
+		if (cursor != null)
+			cursor.close();
+		if (stored)
 			return false;
 
 		ContentValues values = musicToValues(model);
@@ -281,6 +291,8 @@ public class MusicDatabase extends SQLiteOpenHelper {
 		if (cursor != null && cursor.moveToNext()) {
 			f = cursorToFavorite(cursor);
 		}
+		if (cursor != null)
+			cursor.close();
 		return f;
 	}
 
@@ -293,6 +305,8 @@ public class MusicDatabase extends SQLiteOpenHelper {
 				favs.add(cursorToFavorite(cursor));
 			}
 		}
+		if (cursor != null)
+			cursor.close();
 		return favs;
 	}
 
@@ -323,6 +337,8 @@ public class MusicDatabase extends SQLiteOpenHelper {
 				sites.add(cursorToParseHistory(cursor));
 			}
 		}
+		if (cursor != null)
+			cursor.close();
 		// Returns null rather than an empty list when nothing is cached for url.
 		return sites.size() > 0 ? sites : null;
 	}
@@ -341,7 +357,10 @@ public class MusicDatabase extends SQLiteOpenHelper {
 		// cached under another page is skipped.
 		Cursor cursor = db.query("web_parse_history", null, "download_url =?", new String[] { site.getDownloadUrl() },
 				null, null, null);
-		if (cursor == null || cursor.getCount() <= 0) {
+		boolean cached = cursor != null && cursor.getCount() > 0;
+		if (cursor != null)
+			cursor.close();
+		if (! cached) {
 			ContentValues values = parseHistoryToValues(site);
 			return values != null && 0 < getWritableDatabase().insert("web_parse_history", null, values);
 		}
@@ -373,6 +392,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
 		site.setMusicMimeType(cursor.getString(cursor.getColumnIndex("mime_type")));
 		site.setMusicExtension(cursor.getString(cursor.getColumnIndex("extension")));
 		site.setLength(cursor.getInt(cursor.getColumnIndex("duration")));
+		site.setSize(cursor.getString(cursor.getColumnIndex("size")));
 		site.setMid(cursor.getString(cursor.getColumnIndex("mid")));
 		site.setNeedRedirect(false);
 		return site;

@@ -65,12 +65,19 @@ public abstract class MusicListAdapter extends BaseSwipListAdapter {
 		return 0;
 	}
 	/**
-	 * Sets defaultPic at once. A new load starts only when the view's URL tag is absent or differs
-	 * from imageUrl. A null or empty imageUrl leaves the default.
+	 * Sets defaultPic at once, unless the view's URL tag is imageUrl already: the view then shows or
+	 * is loading that image. A new load starts only when the tag is absent or differs from
+	 * imageUrl. A null or empty imageUrl leaves the default and clears the tag.
 	 */
 	public void displayImageView(ImageView imageView, String imageUrl, int defaultPic) {
 		if (imageView != null) {
-			imageView.setImageResource(defaultPic);
+			if (imageUrl == null || imageUrl.length() == 0) {
+				ImageLoader.getInstance().cancelDisplayTask(imageView);
+				imageView.setTag(R.id.image_loader_url, null);
+			}
+			if (imageUrl == null || !imageUrl.equals(imageView.getTag(R.id.image_loader_url))) {
+				imageView.setImageResource(defaultPic);
+			}
 			if(imageUrl != null && imageUrl.length() > 0) {
 				Object cacheUrl = imageView.getTag(R.id.image_loader_url);
 				if(cacheUrl != null) {

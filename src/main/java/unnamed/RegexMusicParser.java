@@ -42,12 +42,13 @@ public class RegexMusicParser extends WebMediaParser {
             }
 
             // Group 1 of the title regex is put in front of every file name, so "Album - " with
-            // "song.mp3" gives "Album - song.mp3". It is empty when there is no match.
+            // "song.mp3" gives "Album - song.mp3". It is empty when there is no match or group 1
+            // takes no part in it.
             Pattern musicRegexPattern = Pattern.compile(siteRule.getTitlePattern(), Pattern.DOTALL
                     | Pattern.CASE_INSENSITIVE);
             Matcher matcher = musicRegexPattern.matcher(htmlStr);
             String urlPrefix = "";
-            if (matcher.find()) {
+            if (matcher.find() && matcher.group(1) != null) {
                 urlPrefix = matcher.group(1);
             }
 

@@ -42,7 +42,7 @@ public class WebDownloadListener implements DownloadListener {
             // The URL is decoded before the name is guessed, and the result is then unescaped. If
             // decoding throws, the raw URL and the mime type are used instead.
             guessFileName = StringEscapeUtils.unescapeHtml(URLUtil.guessFileName(URLDecoder.decode(str, "UTF-8"), str3, null));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
             guessFileName = URLUtil.guessFileName(str, str3, str4);
         }

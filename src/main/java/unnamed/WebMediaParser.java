@@ -54,12 +54,12 @@ public abstract class WebMediaParser {
         ArrayList<MusicModel> models = new ArrayList<MusicModel>();
         StringBuilder stringBuilder = new StringBuilder();
         long lengthVal = 0;
+        DefaultHttpClient httpclient = new DefaultHttpClient();
         try {
             // HttpGet parses the string with java.net.URI, which rejects raw square brackets
             // outside a host, so they are percent-encoded first.
             url = url.replace("[", "%5B");
             url = url.replace("]", "%5D");
-            DefaultHttpClient httpclient = new DefaultHttpClient();
             HttpResponse response = httpclient.execute(new HttpGet(url));
 
             int status = response.getStatusLine().getStatusCode();
@@ -97,6 +97,8 @@ public abstract class WebMediaParser {
         } catch (Exception exception) {
             exception.printStackTrace();
             return null;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         String htmlStr = stringBuilder.toString();
         if (htmlStr == null || htmlStr.length() == 0) {
@@ -223,8 +225,8 @@ public abstract class WebMediaParser {
         StringBuilder stringBuilder = new StringBuilder();
         long lengthVal = 0;
         Document document = null;
+        DefaultHttpClient httpclient = new DefaultHttpClient();
         try {
-            DefaultHttpClient httpclient = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet(url);
             httpGet
                     .setHeader(
@@ -260,6 +262,8 @@ public abstract class WebMediaParser {
         } catch (Exception exception) {
             exception.printStackTrace();
             return null;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         // Runs only when a DOM was built, so failed fetches never overwrite a stored name.
         saveTitleFromDocument(url, document);
@@ -273,8 +277,8 @@ public abstract class WebMediaParser {
     public String fetchPageText(String url) {
         StringBuilder stringBuilder = new StringBuilder();
         long lengthVal = 0;
+        DefaultHttpClient httpclient = new DefaultHttpClient();
         try {
-            DefaultHttpClient httpclient = new DefaultHttpClient();
             HttpResponse response = httpclient.execute(new HttpGet(url));
             // Check if server response is valid
             StatusLine status = response.getStatusLine();
@@ -312,6 +316,8 @@ public abstract class WebMediaParser {
         } catch (Exception exception) {
             exception.printStackTrace();
             return null;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         String resultStr = stringBuilder.toString();
         if (resultStr != null && resultStr.length() > 0) {

@@ -92,7 +92,7 @@ public class WebPlayerViewClient extends WebViewClient {
                 // throws, the raw title is kept.
                 title = URLDecoder.decode(title, "UTF-8");
                 title = StringEscapeUtils.unescapeHtml(title);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException | NullPointerException e) {
                 e.printStackTrace();
             }
             musicModel.setTitle(title);

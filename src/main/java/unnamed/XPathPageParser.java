@@ -149,7 +149,7 @@ public class XPathPageParser extends WebMediaParser {
 				if (srcTitle != null) {
 					for (int t = 0; t < srcTitle.getLength(); t++) {
 						String nodeFileName = srcTitle.item(t)
-								.getNodeValue();
+								.getTextContent();
 						musicM.setTitle(nodeFileName);
 					}
 				}

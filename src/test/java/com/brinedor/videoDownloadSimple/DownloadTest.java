@@ -3,6 +3,7 @@ package com.brinedor.videoDownloadSimple;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.brinedor.videoDownloadSimple.MusicModel.MusicDownloadStatus;
@@ -112,6 +116,7 @@ public class DownloadTest extends AppTestBase {
     public void downloadsScreenListsOpensAndDeletes() throws Exception {
         MusicModel done = item("city-lights.mp4");
         done.setTitle("City Lights");
+        done.setIconUrl(server.baseUrl() + "files/cover.png");
         assertEquals("City Lights.mp4", new File(download(done).getNativeFileUrl()).getName());
         MusicModel missing = item("gone.mp3");
         missing.setDownloadUrl(server.baseUrl() + "nowhere/gone.mp3");
@@ -123,6 +128,11 @@ public class DownloadTest extends AppTestBase {
         assertEquals(1, complete.getAdapter().getCount());
 
         View row = complete.getAdapter().getView(0, null, complete);
+        ImageView icon = row.findViewById(R.id.download_item_icon);
+        icon.setImageBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)); // the cover, as loaded
+        Drawable cover = icon.getDrawable();
+        complete.getAdapter().getView(0, row, complete);
+        assertSame(cover, icon.getDrawable());
         row.findViewById(R.id.download_item_right).performClick();
         Dialog choice = ShadowDialog.getLatestDialog();
         choice.findViewById(R.id.choose_open_way).performClick();

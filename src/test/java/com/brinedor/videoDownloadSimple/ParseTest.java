@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +31,7 @@ import unnamed.AdManager;
 import unnamed.DownloadQueue;
 import unnamed.MusicDatabase;
 import unnamed.RuleManager;
+import unnamed.SiteRule;
 import unnamed.SiteRuleStore;
 import unnamed.WebChromeProgressClient;
 import unnamed.WebDownloadListener;
@@ -152,6 +155,15 @@ public class ParseTest extends AppTestBase {
         assertTrue(((MusicModel) popupItems(activity).getItem(0)).isBTDownload());
 
         WebActivity.getPopupWindow(activity).dismiss();
+        String title = page("plain") + "?q=100%"; // the title of a page as the WebView gives it
+        WebActivity.getWebView(activity).loadUrl(title);
+        new WebPlayerViewClient(activity).shouldOverrideUrlLoading(WebActivity.getWebView(activity), "magnet:?xt=urn:btih:2");
+        assertEquals(title, ((MusicModel) popupItems(activity).getItem(0)).getTitle());
+        WebActivity.getPopupWindow(activity).dismiss();
+        new WebDownloadListener(activity).onDownloadStart(server.baseUrl() + "files/100%.mp3", "ua", null, "audio/mpeg", 1000);
+        assertEquals(server.baseUrl() + "files/100%.mp3", ((MusicModel) popupItems(activity).getItem(0)).getDownloadUrl());
+
+        WebActivity.getPopupWindow(activity).dismiss();
         new WebDownloadListener(activity).onDownloadStart(server.baseUrl() + "files/app.apk", "ua", null, "application/vnd.android.package-archive", 1);
         assertEquals(activity.getString(R.string.tip_apk_not_download), ShadowToast.getTextOfLatestToast());
         assertNull(popupItems(activity));
@@ -195,6 +207,19 @@ public class ParseTest extends AppTestBase {
         assertTrue(plain.get(1).isBTDownload());
         assertNull(RuleManager.parseMusicList(page("nothing")));
         assertNull(RuleManager.parseMusicList(server.baseUrl() + "www/missing/index.html"));
+    }
+
+    @Test
+    public void titleXPathsMaySelectElements() throws Exception {
+        openPage(page("plain"));
+        List<SiteRule> rules = SiteRuleStore.load();
+        rules.get(0).toJson().put("title", "//a[@class='mp3']");
+        rules.get(1).toJson().put("title_xpaths", new JSONArray().put("//span[@class='clip']"));
+        rules.get(4).toJson().put("title", "//h1");
+        SiteRuleStore.save(rules);
+        assertEquals("Second Song.mp3", RuleManager.parseMusicList(page("mp3site")).get(1).getTitle());
+        assertEquals("Clip One", RuleManager.parseMusicList(page("htmlsite")).get(0).getTitle());
+        assertEquals("Mountain Trip", RuleManager.parseMusicList(page("xpathsite")).get(0).getTitle());
     }
 
     @Test
