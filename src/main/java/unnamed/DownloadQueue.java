@@ -112,17 +112,7 @@ public class DownloadQueue implements DownloadCallback {
 
 	@Override
 	public void onDownloadComplete(String url, List<MusicModel> musics) {
-
-		if ((sizes != null) && (sizes.get(url) != null)) {
-
-			long size = sizes.get(url);
-
-			totalBytes -= size;
-		}
-
-		sizes.remove(url);
-		activeUrls.remove(url);
-		tasks.remove(url);
+		release(url);
 		if (listener != null) {
 			String fname = fileNames.get(url);
 			listener.onSuccess(url, fname, musics);
@@ -136,15 +126,7 @@ public class DownloadQueue implements DownloadCallback {
 
 	@Override
 	public void onDownloadError(String url, Exception ex) {
-		if (sizes != null) {
-			Long size = sizes.get(url);
-			if (size != null) {
-				totalBytes -= size;
-			}
-		}
-		sizes.remove(url);
-		activeUrls.remove(url);
-		tasks.remove(url);
+		release(url);
 		if (listener != null) {
 			// On failure the file-name argument is always an empty string.
 			listener.onFailure(url, "", ex);
@@ -158,6 +140,11 @@ public class DownloadQueue implements DownloadCallback {
 	@Override
 	public void onDownloadCancelled(String url) {
 		// A cancelled parse tells the listener nothing, but gives back its reservation.
+		release(url);
+	}
+
+	/** Gives back the url's reservation and forgets its task, whatever the parse's outcome. */
+	private void release(String url) {
 		Long size = sizes.remove(url);
 		if (size != null) {
 			totalBytes -= size;
