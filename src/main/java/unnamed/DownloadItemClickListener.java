@@ -30,14 +30,14 @@ class DownloadItemClickListener implements View.OnClickListener {
         WebActivity.getMusicDownloader(this.adapter.activity).load(this.adapter.activity, AdManager.getInstance().getConfigValue("FBID_WEBACTIVITY_INTERSTIAL_AD_ID"), true);
         WebActivity.getPopupWindow(this.adapter.activity).dismiss();
         DownloadManager downloadManager = DownloadManager.getInstance(this.adapter.getContext());
-        // A duplicate only shows a short toast (0 is LENGTH_SHORT). The count refreshes only when
-        // addDownload reports success.
+        // A duplicate only shows a short toast. The count refreshes only when addDownload reports
+        // success.
         if (downloadManager.isNewDownload(this.model)) {
             if (downloadManager.addDownload(this.model, this.adapter.getContext())) {
                 this.adapter.activity.refreshDownloadCount();
             }
         } else {
-            Toast.makeText(this.adapter.getContext(), this.adapter.getContext().getString(R.string.tip_already_download), 0).show();
+            Toast.makeText(this.adapter.getContext(), this.adapter.getContext().getString(R.string.tip_already_download), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.brinedor.videoDownloadSimple.WebActivity;
@@ -13,9 +14,9 @@ public class HideAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // Hides the navigation container only once the animation has ended. 4 is View.INVISIBLE,
-        // so the container still keeps its layout space.
-        WebActivity.getNaviViewContainer(this.activity).setVisibility(4);
+        // Hides the navigation container only once the animation has ended. INVISIBLE keeps its
+        // layout space.
+        WebActivity.getNaviViewContainer(this.activity).setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import com.brinedor.videoDownloadSimple.WebActivity;
@@ -17,7 +18,7 @@ public class HideKeyboardRunnable implements Runnable {
         // button is then updated for the new state.
         WebActivity.getAddressEdit(this.activity).clearFocus();
         WebActivity.getAddressEdit(this.activity).setCursorVisible(false);
-        ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(WebActivity.getAddressEdit(this.activity).getWindowToken(), 0);
+        ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(WebActivity.getAddressEdit(this.activity).getWindowToken(), 0);
         WebActivity.updateClearButtonFor(this.activity);
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.util.Log;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -26,10 +27,10 @@ public class WebChromeProgressClient extends WebChromeClient {
         Log.v("WebPlayerActivity", "open link url-->onProgressChanged-->" + webView.getUrl());
         // At 100 the bar is hidden. Below that it is shown again if gone, then updated.
         if (i == 100) {
-            WebActivity.getLoadingBar(this.activity).setVisibility(8);
+            WebActivity.getLoadingBar(this.activity).setVisibility(View.GONE);
         } else {
-            if (8 == WebActivity.getLoadingBar(this.activity).getVisibility()) {
-                WebActivity.getLoadingBar(this.activity).setVisibility(0);
+            if (View.GONE == WebActivity.getLoadingBar(this.activity).getVisibility()) {
+                WebActivity.getLoadingBar(this.activity).setVisibility(View.VISIBLE);
             }
             WebActivity.getLoadingBar(this.activity).setProgress(i);
         }

@@ -89,10 +89,9 @@ public class WebDownloadListener implements DownloadListener {
             // Returning here skips the failure logging below.
             return;
         }
-        // APK files get a long toast (1 is Toast.LENGTH_LONG) but still fall through to be logged
-        // as unparsed.
+        // APK files get a long toast but still fall through to be logged as unparsed.
         if (guessFileName.toLowerCase().endsWith(".apk")) {
-            Toast.makeText(this.activity, R.string.tip_apk_not_download, 1).show();
+            Toast.makeText(this.activity, R.string.tip_apk_not_download, Toast.LENGTH_LONG).show();
         }
         // The same four fields go to both Flurry and Analytics under one event name.
         Map hashMap3 = new HashMap();

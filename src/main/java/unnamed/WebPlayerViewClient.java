@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
@@ -38,10 +39,10 @@ public class WebPlayerViewClient extends WebViewClient {
     public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
         super.onPageStarted(webView, str, bitmap);
         Log.v("WebPlayerActivity", "onPageStarted open link url-->" + str);
-        // While a page loads, the stop button replaces the go button (8 is GONE, 0 is VISIBLE).
+        // While a page loads, the stop button replaces the go button.
         // onPageFinished swaps them back.
-        WebActivity.getGoButton(this.activity).setVisibility(8);
-        WebActivity.getStopButton(this.activity).setVisibility(0);
+        WebActivity.getGoButton(this.activity).setVisibility(View.GONE);
+        WebActivity.getStopButton(this.activity).setVisibility(View.VISIBLE);
         // The check-URL button stays disabled on Google and YouTube pages. The match is a plain
         // substring test on the lowercased URL.
         if (str.toLowerCase().contains(".google.") || str.toLowerCase().contains(".youtube.")) {
@@ -57,9 +58,9 @@ public class WebPlayerViewClient extends WebViewClient {
         super.onPageFinished(webView, str);
         Log.v("WebPlayerActivity", "onPageFinished open link url-->" + str);
         WebActivity.updateHistoryButtonsFor(this.activity);
-        WebActivity.getLoadingBar(this.activity).setVisibility(8);
-        WebActivity.getGoButton(this.activity).setVisibility(0);
-        WebActivity.getStopButton(this.activity).setVisibility(8);
+        WebActivity.getLoadingBar(this.activity).setVisibility(View.GONE);
+        WebActivity.getGoButton(this.activity).setVisibility(View.VISIBLE);
+        WebActivity.getStopButton(this.activity).setVisibility(View.GONE);
     }
 
     @Override
