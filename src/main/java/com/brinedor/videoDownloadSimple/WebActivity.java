@@ -206,7 +206,7 @@ public class WebActivity extends FullActivity implements TextWatcher, View.OnCli
         setContentView(R.layout.activity_webview);
 
         View customTitleBar = findViewById(R.id.custom_title_bar);
-        customTitleBar.setBackgroundColor(ThemeUtils.getThemeColor(this, Helpers.q(this)));
+        customTitleBar.setBackgroundColor(ThemeUtils.getThemeColor(this, Helpers.getThemeKey(this)));
         Intent i = new Intent(this, ApplicationService.class);
         i.setAction("ApplicationService");
         startService(i);
