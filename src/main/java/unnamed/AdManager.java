@@ -160,7 +160,6 @@ public class AdManager {
 	 * and ignores the commit result.
 	 */
 	public static void saveLong(long time,String jsonconfigname, String objkey){
-		MusicDownloadApp.getInstance();
 		Context context = MusicDownloadApp.context;
 		SharedPreferences.Editor editor = context.getSharedPreferences(jsonconfigname, Context.MODE_PRIVATE).edit();
 		editor.putLong(objkey, time);
@@ -172,7 +171,6 @@ public class AdManager {
 	 * loaded ad arrives later through WebAdListener.
 	 */
 	public static void loadWebAd() {
-		MusicDownloadApp.getInstance();
 		Context context = MusicDownloadApp.context;
 		FotoNativeAd fotoNativeAd = new FotoNativeAd(context);
 		fotoNativeAd.setAdListener(new WebAdListener());
@@ -209,7 +207,6 @@ public class AdManager {
 	 * time.
 	 */
 	public static void loadFullAd() {
-		MusicDownloadApp.getInstance();
 		Context context = MusicDownloadApp.context;
 		FotoNativeAd fotoNativeAd = new FotoNativeAd(context);
 		fotoNativeAd.setAdListener(new FullAdListener());

@@ -14,7 +14,6 @@ class DownloadItemClickListener implements View.OnClickListener {
 
     public DownloadItemClickListener(DownloadListAdapter downloadListAdapter, MusicModel musicModel) {
         this.adapter = downloadListAdapter;
-        this.model = null;
         this.model = musicModel;
     }
 

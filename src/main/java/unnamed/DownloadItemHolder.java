@@ -14,8 +14,5 @@ class DownloadItemHolder {
 
     DownloadItemHolder(DownloadListAdapter downloadListAdapter) {
         this.adapter = downloadListAdapter;
-        this.title = null;
-        this.desc = null;
-        this.icon = null;
     }
 }

@@ -87,7 +87,7 @@ public class JsonVideoParser extends WebMediaParser {
                         continue;
                     }
 
-                    JSONArray talksArray = JsonUtils.optJSONArray(itemJson, "talks", (JSONArray) null);
+                    JSONArray talksArray = JsonUtils.optJSONArray(itemJson, "talks", null);
                     if (talksArray == null || talksArray.length() <= 0) {
                         continue;
                     }
@@ -103,7 +103,7 @@ public class JsonVideoParser extends WebMediaParser {
                         // When nativeDownloads exists, only its low, medium and high links are
                         // used and "resources" is ignored for that talk. Each non-empty link adds
                         // one model.
-                        JSONObject nativeDownloadJson = JsonUtils.optJsonObject(talkJson, "nativeDownloads", (JSONObject) null);
+                        JSONObject nativeDownloadJson = JsonUtils.optJsonObject(talkJson, "nativeDownloads", null);
                         if (nativeDownloadJson != null) {
                             // low
                             MusicModel model = new MusicModel();
@@ -158,9 +158,9 @@ public class JsonVideoParser extends WebMediaParser {
                             }
                         } else {
                             // get mp4 list
-                            JSONObject resourcesJsonObject = JsonUtils.optJsonObject(talkJson, "resources", (JSONObject) null);
+                            JSONObject resourcesJsonObject = JsonUtils.optJsonObject(talkJson, "resources", null);
                             if (resourcesJsonObject != null) {
-                                JSONArray mp4ListJsonArray = JsonUtils.optJSONArray(resourcesJsonObject, "h264", (JSONArray) null);
+                                JSONArray mp4ListJsonArray = JsonUtils.optJSONArray(resourcesJsonObject, "h264", null);
                                 if (mp4ListJsonArray != null && mp4ListJsonArray.length() > 0) {
                                     for (int m = 0; m < mp4ListJsonArray.length(); m++) {
                                         JSONObject mp4JsonObject = JsonUtils.optJSONObject(mp4ListJsonArray, m);

@@ -57,7 +57,7 @@ public class ParseTask extends AsyncTask<String, Integer, List<MusicModel>> {
         if (listener != null) {
             // A null or empty list is reported as an error. Without a listener, the result is
             // dropped.
-            if (result == null || result.isEmpty() || result.size() == 0) {
+            if (result == null || result.isEmpty()) {
                 listener.onDownloadError(url, new WebParseException(
                         "list data is null"));
                 return;

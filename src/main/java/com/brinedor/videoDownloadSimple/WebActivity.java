@@ -680,7 +680,6 @@ public class WebActivity extends FullActivity implements TextWatcher, View.OnCli
                         intent.putExtra("EXTRA_FULL_AD_INFO", "WEBACTIVITY_CLICK_PARSE_BTN_FULL_AD");
                         startActivity(intent);
                     } else {
-                        MusicDownloadApp.getInstance();
                         Context context = MusicDownloadApp.context;
                         FotoNativeAd nativeAd = new FotoNativeAd(context);
                         nativeAd.setAdListener(new ParseAdListener(this));
