@@ -5,16 +5,16 @@ import android.widget.CompoundButton;
 import android.content.Context;
 
 public class CheckedChangeHandler implements CompoundButton.OnCheckedChangeListener {
-    final Context activity;
+    final Context context;
 
-    public CheckedChangeHandler(Context activity) {
-        this.activity = activity;
+    public CheckedChangeHandler(Context context) {
+        this.context = context;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Passes the new checked state straight to AdManager's Wi-Fi-only download setting on
         // every toggle.
-        AdManager.setWifiDownloadOnly(this.activity, z);
+        AdManager.setWifiDownloadOnly(this.context, isChecked);
     }
 }

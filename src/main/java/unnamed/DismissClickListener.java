@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 import android.content.Context;
 
 public class DismissClickListener implements DialogInterface.OnClickListener {
-    final Context activity;
+    final Context context;
 
-    public DismissClickListener(Context webActivity) {
-        this.activity = webActivity;
+    public DismissClickListener(Context context) {
+        this.context = context;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Closes the dialog for whichever button is pressed, with no other effect.
-        dialogInterface.cancel();
+        dialog.cancel();
     }
 }

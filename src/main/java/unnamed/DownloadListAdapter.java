@@ -25,46 +25,45 @@ public class DownloadListAdapter extends BaseListAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        View inflate;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row;
         DownloadItemHolder downloadItemHolder;
         // Rows are inflated once and then reused. The holder stored as the tag saves repeated
         // findViewById calls.
-        if (view == null) {
-            inflate = LayoutInflater.from(getContext()).inflate(R.layout.to_download_list_item, null);
+        if (convertView == null) {
+            row = LayoutInflater.from(getContext()).inflate(R.layout.to_download_list_item, null);
             downloadItemHolder = new DownloadItemHolder(this);
-            downloadItemHolder.icon = (ImageView) inflate.findViewById(R.id.to_download_icon);
-            downloadItemHolder.title = (TextView) inflate.findViewById(R.id.to_download_textview_title);
-            downloadItemHolder.desc = (TextView) inflate.findViewById(R.id.to_download_textview_desc);
-            inflate.setTag(downloadItemHolder);
+            downloadItemHolder.icon = (ImageView) row.findViewById(R.id.to_download_icon);
+            downloadItemHolder.title = (TextView) row.findViewById(R.id.to_download_textview_title);
+            downloadItemHolder.desc = (TextView) row.findViewById(R.id.to_download_textview_desc);
+            row.setTag(downloadItemHolder);
         } else {
-            inflate = view;
-            downloadItemHolder = (DownloadItemHolder) view.getTag();
+            row = convertView;
+            downloadItemHolder = (DownloadItemHolder) convertView.getTag();
         }
-        MusicModel obj = (MusicModel) getItem(i);
-        if (obj != null) {
-            obj.getMusicMimeType();
-            downloadItemHolder.title.setText(obj.getTitle());
-            String musicExtension = obj.getMusicExtension();
+        MusicModel model = (MusicModel) getItem(position);
+        if (model != null) {
+            downloadItemHolder.title.setText(model.getTitle());
+            String musicExtension = model.getMusicExtension();
             // The description joins extension and size with " | ", or shows whichever one is set.
             // For example, "mp4" with size "4 MB" gives "mp4 | 4 MB".
             if (TextUtils.isEmpty(musicExtension)) {
-                musicExtension = obj.getSize();
-            } else if (!TextUtils.isEmpty(obj.getSize())) {
-                musicExtension = musicExtension + " | " + obj.getSize();
+                musicExtension = model.getSize();
+            } else if (!TextUtils.isEmpty(model.getSize())) {
+                musicExtension = musicExtension + " | " + model.getSize();
             }
             downloadItemHolder.desc.setText(musicExtension);
             // The BT check comes before the video check on the title. Anything else gets the music
             // icon.
-            if (obj.isBTDownload()) {
+            if (model.isBTDownload()) {
                 downloadItemHolder.icon.setImageResource(R.drawable.bt_default);
-            } else if (FileScanner.isVideoFile(obj.getTitle())) {
+            } else if (FileScanner.isVideoFile(model.getTitle())) {
                 downloadItemHolder.icon.setImageResource(R.drawable.icon_video);
             } else {
                 downloadItemHolder.icon.setImageResource(R.drawable.icon_music);
             }
-            inflate.setOnClickListener(new DownloadItemClickListener(this, obj));
+            row.setOnClickListener(new DownloadItemClickListener(this, model));
         }
-        return inflate;
+        return row;
     }
 }

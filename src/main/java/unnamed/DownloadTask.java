@@ -9,7 +9,7 @@ import com.brinedor.videoDownloadSimple.WebActivity;
  * Reports a download from a whitelisted page to the server in the background. Callers use
  * THREAD_POOL_EXECUTOR, so reports can run in parallel.
  */
-public class DownloadTask extends AsyncTask {
+public class DownloadTask extends AsyncTask<String, Void, Boolean> {
     final WebActivity activity;
 
     DownloadTask(WebActivity webActivity) {
@@ -17,22 +17,22 @@ public class DownloadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objArr) {
-        return downloadInBackground((String[]) objArr);
+    protected Boolean doInBackground(String... params) {
+        return downloadInBackground(params);
     }
 
     // Parameters: page url, download url, name and extension
-    protected Boolean downloadInBackground(String... strArr) {
+    protected Boolean downloadInBackground(String... params) {
         // Expects at least four strings. Fewer throws ArrayIndexOutOfBoundsException.
-        String str = strArr[0];
-        String str2 = strArr[1];
-        String str3 = strArr[2];
-        String str4 = strArr[3];
+        String pageUrl = params[0];
+        String downloadUrl = params[1];
+        String name = params[2];
+        String extension = params[3];
         RequestParams requestParams = new RequestParams();
-        requestParams.put("url", str);
-        requestParams.put("download", str2);
-        requestParams.put("name", str3);
-        requestParams.put("extension", str4);
+        requestParams.put("url", pageUrl);
+        requestParams.put("download", downloadUrl);
+        requestParams.put("name", name);
+        requestParams.put("extension", extension);
         HttpRequest httpRequestClient = new HttpRequest();
         // 60000 ms is a one-minute connect timeout. The method always returns null, so callers get
         // no success flag.

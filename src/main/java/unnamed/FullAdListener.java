@@ -19,8 +19,8 @@ final class FullAdListener implements NativeAdListener{
 			}
 
 			@Override
-			public void onAdFailed(int i, NativeType nativeType) {
-				Log.v("FULL_AD_REQUEST", "FAILURE" + i);
+			public void onAdFailed(int code, NativeType nativeType) {
+				Log.v("FULL_AD_REQUEST", "FAILURE" + code);
 			}
 
 			@Override

@@ -17,7 +17,7 @@ public class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     // The first item takes two spans, every other item one
     @Override
-    public int getSpanSize(int i) {
-        return i == 0 ? 2 : 1;
+    public int getSpanSize(int position) {
+        return position == 0 ? 2 : 1;
     }
 }

@@ -34,8 +34,8 @@ class HomeAdListener implements NativeAdListener {
 		}
 
 		@Override
-		public void onAdFailed(int i, NativeType nativeType) {
-			Log.i("AutoBookmarkAdapter", "onFailed: load home page ad failed, code=" + i);
+		public void onAdFailed(int code, NativeType nativeType) {
+			Log.i("AutoBookmarkAdapter", "onFailed: load home page ad failed, code=" + code);
 			holder.needLoad = true;
 		}
 

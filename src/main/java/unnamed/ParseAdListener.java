@@ -35,7 +35,7 @@ public class ParseAdListener implements NativeAdListener {
     }
 
     @Override
-    public void onAdFailed(int i, FotoNativeAd.NativeType nativeType) {
-        Log.i("WebPlayerActivity", "onFailed: FBID_WEBACTIVITY_CLICK_PARSE_AD, code=" + i);
+    public void onAdFailed(int code, FotoNativeAd.NativeType nativeType) {
+        Log.i("WebPlayerActivity", "onFailed: FBID_WEBACTIVITY_CLICK_PARSE_AD, code=" + code);
     }
 }

@@ -13,9 +13,9 @@ public class ParseCountRunnable implements Runnable {
     final WebActivity activity;
     final int count;
 
-    public ParseCountRunnable(WebActivity webActivity, int i) {
-        this.activity = webActivity;
-        this.count = i;
+    public ParseCountRunnable(WebActivity activity, int count) {
+        this.activity = activity;
+        this.count = count;
     }
 
     @Override

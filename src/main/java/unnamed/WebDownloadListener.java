@@ -35,57 +35,55 @@ public class WebDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onDownloadStart(String str, String str2, String str3, String str4, long j) {
-        Log.v("WebPlayerActivity", "open link url-->onDownloadStart-->" + str);
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+        Log.v("WebPlayerActivity", "open link url-->onDownloadStart-->" + url);
         String guessFileName;
         try {
             // The URL is decoded before the name is guessed, and the result is then unescaped. If
             // decoding throws, the raw URL and the mime type are used instead.
-            guessFileName = StringEscapeUtils.unescapeHtml(URLUtil.guessFileName(URLDecoder.decode(str, "UTF-8"), str3, null));
+            guessFileName = StringEscapeUtils.unescapeHtml(URLUtil.guessFileName(URLDecoder.decode(url, "UTF-8"), contentDisposition, null));
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
-            guessFileName = URLUtil.guessFileName(str, str3, str4);
+            guessFileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
         }
         // Media files and torrents are offered for download; anything else is reported as not parsed
-        if (FileScanner.isSupportedMediaFile(guessFileName) || str4.toLowerCase().equalsIgnoreCase("application/x-bittorrent")) {
+        if (FileScanner.isSupportedMediaFile(guessFileName) || mimetype.equalsIgnoreCase("application/x-bittorrent")) {
             MusicModel musicModel = new MusicModel();
-            musicModel.setDownloadUrl(str);
+            musicModel.setDownloadUrl(url);
             musicModel.setSourceUrl(WebActivity.getWebView(this.activity).getUrl());
             // Torrents get the mime type "bt" and no extension. Other types keep their own mime
             // type and a MimeTypeMap extension, which is null for unknown types.
-            if (str4.toLowerCase().equalsIgnoreCase("application/x-bittorrent")) {
+            if (mimetype.equalsIgnoreCase("application/x-bittorrent")) {
                 musicModel.setMusicMimeType("bt");
             } else {
-                musicModel.setMusicExtension(MimeTypeMap.getSingleton().getExtensionFromMimeType(str4));
-                musicModel.setMusicMimeType(str4);
+                musicModel.setMusicExtension(MimeTypeMap.getSingleton().getExtensionFromMimeType(mimetype));
+                musicModel.setMusicMimeType(mimetype);
                 musicModel.setNeedRedirect(false);
             }
             musicModel.setTitle(guessFileName);
-            System.currentTimeMillis();
             musicModel.setMid(System.currentTimeMillis() + "");
             // A length of zero or less leaves the size unset.
-            if (j > 0) {
-                musicModel.setSize(FormatUtils.formatFileSize(j));
+            if (contentLength > 0) {
+                musicModel.setSize(FormatUtils.formatFileSize(contentLength));
             }
-            // str2 now holds the current page URL, replacing the user-agent argument.
-            str2 = WebActivity.getWebView(this.activity).getUrl();
-            if (!(str2 == null || str2.length() <= 0 || str == null || str.length() <= 0)) {
+            String pageUrl = WebActivity.getWebView(this.activity).getUrl();
+            if (!(pageUrl == null || pageUrl.length() <= 0 || url == null || url.length() <= 0)) {
                 ArrayList<String> paths = AdManager.getInstance().getPaths();
                 if (paths != null && paths.size() > 0) {
                     int i = 0;
                     while (i < paths.size()) {
                         // As in WebPlayerViewClient, each matching path sends its own report.
-                        if (str2.toLowerCase().contains(paths.get(i))) {
-                            new DownloadTask(this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{str2, musicModel.getDownloadUrl(), musicModel.getTitle(), musicModel.getMusicMimeType()});
+                        if (pageUrl.toLowerCase().contains(paths.get(i))) {
+                            new DownloadTask(this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{pageUrl, musicModel.getDownloadUrl(), musicModel.getTitle(), musicModel.getMusicMimeType()});
                         }
                         i++;
                     }
                 }
             }
-            List<MusicModel> arrayList = new ArrayList<>();
-            arrayList.add(musicModel);
-            MusicDatabase.getInstance(this.activity).saveParseHistory(arrayList);
-            WebActivity.showMusicPopupFor(this.activity, arrayList);
+            List<MusicModel> models = new ArrayList<>();
+            models.add(musicModel);
+            MusicDatabase.getInstance(this.activity).saveParseHistory(models);
+            WebActivity.showMusicPopupFor(this.activity, models);
             // Returning here skips the failure logging below.
             return;
         }
@@ -94,12 +92,12 @@ public class WebDownloadListener implements DownloadListener {
             Toast.makeText(this.activity, R.string.tip_apk_not_download, Toast.LENGTH_LONG).show();
         }
         // The same four fields go to both Flurry and Analytics under one event name.
-        Map hashMap3 = new HashMap();
-        hashMap3.put("url", str);
-        hashMap3.put("contentDisposition", str3);
-        hashMap3.put("mimetype", str4);
-        hashMap3.put("contentLength", Long.valueOf(j));
-        FlurryAgent.logEvent("\u7f51\u9875\u4e0b\u8f7d\u89e3\u6790\u5931\u8d25", hashMap3);
-        Analytics.getInstance().logEvent(new AnalyticsEvent("\u7f51\u9875\u4e0b\u8f7d\u89e3\u6790\u5931\u8d25").putAttribute("url", str).putAttribute("contentDisposition", str3).putAttribute("mimetype", str4).putAttribute("contentLength", Long.valueOf(j)));
+        Map eventParams = new HashMap();
+        eventParams.put("url", url);
+        eventParams.put("contentDisposition", contentDisposition);
+        eventParams.put("mimetype", mimetype);
+        eventParams.put("contentLength", Long.valueOf(contentLength));
+        FlurryAgent.logEvent("\u7f51\u9875\u4e0b\u8f7d\u89e3\u6790\u5931\u8d25", eventParams);
+        Analytics.getInstance().logEvent(new AnalyticsEvent("\u7f51\u9875\u4e0b\u8f7d\u89e3\u6790\u5931\u8d25").putAttribute("url", url).putAttribute("contentDisposition", contentDisposition).putAttribute("mimetype", mimetype).putAttribute("contentLength", Long.valueOf(contentLength)));
     }
 }

@@ -36,27 +36,27 @@ public class WebPlayerViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        super.onPageStarted(webView, str, bitmap);
-        Log.v("WebPlayerActivity", "onPageStarted open link url-->" + str);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
+        Log.v("WebPlayerActivity", "onPageStarted open link url-->" + url);
         // While a page loads, the stop button replaces the go button.
         // onPageFinished swaps them back.
         WebActivity.getGoButton(this.activity).setVisibility(View.GONE);
         WebActivity.getStopButton(this.activity).setVisibility(View.VISIBLE);
         // The check-URL button stays disabled on Google and YouTube pages. The match is a plain
         // substring test on the lowercased URL.
-        if (str.toLowerCase().contains(".google.") || str.toLowerCase().contains(".youtube.")) {
+        if (url.toLowerCase().contains(".google.") || url.toLowerCase().contains(".youtube.")) {
             WebActivity.getCheckUrlButton(this.activity).setEnabled(false);
         } else {
             WebActivity.getCheckUrlButton(this.activity).setEnabled(true);
         }
-        WebActivity.getAddressEdit(this.activity).setText(str);
+        WebActivity.getAddressEdit(this.activity).setText(url);
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
-        Log.v("WebPlayerActivity", "onPageFinished open link url-->" + str);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
+        Log.v("WebPlayerActivity", "onPageFinished open link url-->" + url);
         WebActivity.updateHistoryButtonsFor(this.activity);
         WebActivity.getLoadingBar(this.activity).setVisibility(View.GONE);
         WebActivity.getGoButton(this.activity).setVisibility(View.VISIBLE);
@@ -64,28 +64,28 @@ public class WebPlayerViewClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        boolean z = false;
-        Log.v("WebPlayerActivity", "shouldOverrideUrlLoading open link url-->" + str);
-        if (str == null && str.length() < 1) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        boolean handled = false;
+        Log.v("WebPlayerActivity", "shouldOverrideUrlLoading open link url-->" + url);
+        if (url == null && url.length() < 1) {
             return true;
         }
         // Only URLs other than Google, YouTube or the one already recorded go to parseUrl. The
         // equality check keeps the same URL from being parsed twice.
-        if (!(str.toLowerCase().contains(".google.") || str.toLowerCase().contains(".youtube.") || str.equalsIgnoreCase(WebActivity.getCurrentUrl(this.activity)))) {
-            this.activity.parseUrl(str);
+        if (!(url.toLowerCase().contains(".google.") || url.toLowerCase().contains(".youtube.") || url.equalsIgnoreCase(WebActivity.getCurrentUrl(this.activity)))) {
+            this.activity.parseUrl(url);
         }
         // Report the link followed from a Google page
-        if (!(WebActivity.getCurrentUrl(this.activity) == null || !WebActivity.getCurrentUrl(this.activity).contains(".google.") || str.toLowerCase().contains(".google.") || str.toLowerCase().equalsIgnoreCase(WebActivity.getCurrentUrl(this.activity)))) {
+        if (!(WebActivity.getCurrentUrl(this.activity) == null || !WebActivity.getCurrentUrl(this.activity).contains(".google.") || url.toLowerCase().contains(".google.") || url.toLowerCase().equalsIgnoreCase(WebActivity.getCurrentUrl(this.activity)))) {
             RequestParams requestParams = new RequestParams();
             requestParams.put("src", WebActivity.getCurrentUrl(this.activity));
-            requestParams.put("dst", str);
+            requestParams.put("dst", url);
             new HttpRequest().request(ApiEndpoints.uploadSearchUrl, requestParams, new ParseResponseHandler(this));
         }
         // This runs after both checks above because they compare against the previous URL.
         // Recording earlier would make them see the new one.
-        WebActivity.setCurrentUrl(this.activity, str);
-        if (str.toLowerCase().startsWith("magnet")) {
+        WebActivity.setCurrentUrl(this.activity, url);
+        if (url.toLowerCase().startsWith("magnet")) {
             MusicModel musicModel = new MusicModel();
             String title = webView.getTitle();
             try {
@@ -97,41 +97,41 @@ public class WebPlayerViewClient extends WebViewClient {
                 e.printStackTrace();
             }
             musicModel.setTitle(title);
-            musicModel.setDownloadUrl(str);
+            musicModel.setDownloadUrl(url);
             musicModel.setSourceUrl(WebActivity.getWebView(this.activity).getUrl());
             musicModel.setMusicMimeType("bt");
             // The current time in milliseconds, as a string, is stored through setMid.
             musicModel.setMid(System.currentTimeMillis() + "");
-            String url = webView.getUrl();
-            if (!(url == null || url.length() <= 0 || str == null || str.length() <= 0)) {
+            String pageUrl = webView.getUrl();
+            if (!(pageUrl == null || pageUrl.length() <= 0 || url == null || url.length() <= 0)) {
                 ArrayList<String> paths = AdManager.getInstance().getPaths();
                 if (paths != null && paths.size() > 0) {
                     for (int i = 0; i < paths.size(); i++) {
                         // The loop does not stop at the first match, so every path found in the
                         // page URL sends its own report.
-                        if (url.toLowerCase().contains(paths.get(i))) {
-                            new DownloadTask(this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{url, musicModel.getDownloadUrl(), musicModel.getTitle(), musicModel.getMusicMimeType()});
+                        if (pageUrl.toLowerCase().contains(paths.get(i))) {
+                            new DownloadTask(this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{pageUrl, musicModel.getDownloadUrl(), musicModel.getTitle(), musicModel.getMusicMimeType()});
                         }
                     }
                 }
             }
             // The single entry is saved to parse history and then shown in the popup.
-            List<MusicModel> arrayList = new ArrayList<>();
-            arrayList.add(musicModel);
-            MusicDatabase.getInstance(this.activity).saveParseHistory(arrayList);
-            WebActivity.showMusicPopupFor(this.activity, arrayList);
+            List<MusicModel> models = new ArrayList<>();
+            models.add(musicModel);
+            MusicDatabase.getInstance(this.activity).saveParseHistory(models);
+            WebActivity.showMusicPopupFor(this.activity, models);
             // Returning true stops the WebView from loading magnet and market links itself. All
             // other URLs load normally.
-            z = true;
-        } else if (str.toLowerCase().startsWith("market")) {
-            z = true;
+            handled = true;
+        } else if (url.toLowerCase().startsWith("market")) {
+            handled = true;
         }
-        return z;
+        return handled;
     }
 
     @Override
-    public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String str, String str2) {
-        super.onReceivedHttpAuthRequest(webView, httpAuthHandler, str, str2);
+    public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String host, String realm) {
+        super.onReceivedHttpAuthRequest(webView, httpAuthHandler, host, realm);
         Log.v("WebPlayerActivity", "onReceivedHttpAuthRequest");
     }
 

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,12 +16,12 @@ import org.json.JSONObject;
  * grows in place.
  */
 public class WhitelistResponseHandler extends JsonResponseHandler {
-    final Context activity;
-    final List results;
+    final Context context;
+    final List<SiteRule> results;
 
-    public WhitelistResponseHandler(Context webActivity, List arrayList) {
-        this.activity = webActivity;
-        this.results = arrayList;
+    public WhitelistResponseHandler(Context context, List<SiteRule> rules) {
+        this.context = context;
+        this.results = rules;
     }
 
     @Override
@@ -29,63 +30,63 @@ public class WhitelistResponseHandler extends JsonResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headerArr, JSONObject jSONObject) {
-        super.onSuccess(i, headerArr, jSONObject);
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        super.onSuccess(statusCode, headers, response);
         // Only a 200 reply with a JSON body is used. The other callbacks just defer to the parent.
-        if (i == 200 && jSONObject != null) {
-            JSONArray dataArray = JsonUtils.optJSONArray(jSONObject, "data", (JSONArray) null);
+        if (statusCode == HttpStatus.SC_OK && response != null) {
+            JSONArray dataArray = JsonUtils.optJSONArray(response, "data", null);
             if (dataArray != null && dataArray.length() > 0) {
-                for (int i2 = 0; i2 < dataArray.length(); i2++) {
+                for (int i = 0; i < dataArray.length(); i++) {
                     // Rules are appended to the existing list rather than replacing it, and the
                     // whole list is then saved.
-                    SiteRule site = SiteRule.fromJson(JsonUtils.optJSONObject(dataArray, i2));
+                    SiteRule site = SiteRule.fromJson(JsonUtils.optJSONObject(dataArray, i));
                     this.results.add(site);
                 }
                 SiteRuleStore.save(this.results);
             }
             // The whitelist is read independently of data, so either part can be present on its
             // own.
-            JSONArray whitelistArray = JsonUtils.optJSONArray(jSONObject, "whitelist", (JSONArray) null);
+            JSONArray whitelistArray = JsonUtils.optJSONArray(response, "whitelist", null);
             if (whitelistArray != null && whitelistArray.length() > 0) {
-                ArrayList<String> arrayList = new ArrayList<>();
-                for (int i2 = 0; i2 < whitelistArray.length(); i2++) {
-                    String str;
+                ArrayList<String> paths = new ArrayList<>();
+                for (int i = 0; i < whitelistArray.length(); i++) {
+                    String path;
                     try {
                         // Entries that fail to read or are empty are skipped.
-                        str = whitelistArray.getString(i2);
+                        path = whitelistArray.getString(i);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        str = null;
+                        path = null;
                     }
-                    if (str != null && str.length() > 0) {
-                        arrayList.add(str);
+                    if (path != null && path.length() > 0) {
+                        paths.add(path);
                     }
                 }
                 // An empty result keeps whatever paths AdManager already had.
-                if (arrayList.size() > 0) {
-                    AdManager.getInstance().setPaths(arrayList);
+                if (paths.size() > 0) {
+                    AdManager.getInstance().setPaths(paths);
                 }
             }
         }
     }
 
     @Override
-    public void onSuccess(int i, Header[] headerArr, String str) {
-        super.onSuccess(i, headerArr, str);
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        super.onSuccess(statusCode, headers, responseString);
     }
 
     @Override
-    public void onFailure(int i, Header[] headerArr, String str, Throwable th) {
-        super.onFailure(i, headerArr, str, th);
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        super.onFailure(statusCode, headers, responseString, throwable);
     }
 
     @Override
-    public void onFailure(int i, Header[] headerArr, Throwable th, JSONArray jSONArray) {
-        super.onFailure(i, headerArr, th, jSONArray);
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+        super.onFailure(statusCode, headers, throwable, errorResponse);
     }
 
     @Override
-    public void onFailure(int i, Header[] headerArr, Throwable th, JSONObject jSONObject) {
-        super.onFailure(i, headerArr, th, jSONObject);
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        super.onFailure(statusCode, headers, throwable, errorResponse);
     }
 }

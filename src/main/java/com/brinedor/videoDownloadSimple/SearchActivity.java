@@ -47,6 +47,7 @@ import unnamed.PermissionPositiveClickListener;
 import unnamed.SearchInputListener;
 import unnamed.SearchPagerAdapter;
 import unnamed.SearchTabAdapter;
+import unnamed.SiteRule;
 import unnamed.TabSelectListener;
 import unnamed.WhitelistResponseHandler;
 import unnamed.CheckedChangeHandler;
@@ -313,13 +314,13 @@ public class SearchActivity extends FullActivity implements
     }
 
     @Override
-    public void onResultCountChanged(int position, int i) {
+    public void onResultCountChanged(int position, int count) {
 
         // New-result badges are only set for tabs the user is not looking at.
         if (currentTab != position) {
-            tabAdapter.setNewCount(position, i);
+            tabAdapter.setNewCount(position, count);
         }
-        tabAdapter.setResultCount(position, i);
+        tabAdapter.setResultCount(position, count);
 
         // If the current tab has no results and neither of the first two counts is negative, jump
         // to the first tab with results, preferring tab 0. For example, with the current tab 1 and
@@ -370,12 +371,12 @@ public class SearchActivity extends FullActivity implements
      * 获取网站配置
      */
     private void fetchConfig() {
-        ArrayList valuePairs = new ArrayList<>();
+        ArrayList<SiteRule> rules = new ArrayList<>();
         HttpRequest httpRequest = new HttpRequest();
         // 60 * 1000 = 60000, the connect timeout passed to the request.
         httpRequest.setConnectTimeout(60*1000);
 
-        httpRequest.request(ApiEndpoints.rulesUrl, null, new WhitelistResponseHandler(this, valuePairs));
+        httpRequest.request(ApiEndpoints.rulesUrl, null, new WhitelistResponseHandler(this, rules));
     }
 
 

@@ -70,6 +70,7 @@ import unnamed.AlertDialogView;
 import unnamed.AlertDialogBuilder;
 import unnamed.AdManager;
 import unnamed.ApiEndpoints;
+import unnamed.SiteRule;
 import unnamed.WebSite;
 import unnamed.MusicDatabase;
 import unnamed.DownloadManager;
@@ -389,10 +390,10 @@ public class WebActivity extends FullActivity implements TextWatcher, View.OnCli
     }
 
     private void loadRemoteConfig() {
-        final List<String> keywords = new ArrayList<String>();
+        final List<SiteRule> rules = new ArrayList<SiteRule>();
         HttpRequest client = new HttpRequest();
         client.setConnectTimeout(1 * 60 * 1000);
-        client.get(ApiEndpoints.rulesUrl, null, new WhitelistResponseHandler(this, keywords));
+        client.get(ApiEndpoints.rulesUrl, null, new WhitelistResponseHandler(this, rules));
     }
 
     @Override
