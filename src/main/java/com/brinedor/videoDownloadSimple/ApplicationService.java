@@ -2,6 +2,7 @@ package com.brinedor.videoDownloadSimple;
 
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
@@ -60,11 +61,11 @@ public class ApplicationService extends Service implements DownloadListener2 {
         TextView notice = new TextView(this);
         notice.setText(getString(R.string.tip_download_complete, model.getTitle()));
         notice.setBackgroundColor(0xCC2E7D32);
-        notice.setTextColor(0xFFFFFFFF);
+        notice.setTextColor(Color.WHITE);
         notice.setPadding(24, 16, 24, 16);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
-                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                         : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 PixelFormat.TRANSLUCENT);
