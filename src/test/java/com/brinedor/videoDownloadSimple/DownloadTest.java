@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import apiserver.ApiServer;
@@ -47,10 +48,23 @@ public class DownloadTest extends AppTestBase {
         return model;
     }
 
+    /** The tasks whose completion or failure event has run, and the last failure's message. */
+    final List<MusicModel> ended = new ArrayList<>();
+    String failure;
+    final DownloadListener2 events = new DownloadListener2() {
+        public void onDownloadStarted(MusicModel model) { }
+        public void onDownloadProgress(MusicModel model, float speed, int progress, int total, float percent) { }
+        public void onDownloadPaused(MusicModel model) { }
+        public void onDownloadCompleted(MusicModel model) { ended.add(model); }
+        public void onDownloadFailed(MusicModel model, String msg) { failure = msg; ended.add(model); }
+        public void onDownloadRemoved(MusicModel model) { }
+    };
+
     MusicModel download(MusicModel model) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        DownloadManager.getInstance(context).addListener(events);
         assertTrue(DownloadManager.getInstance(context).addDownload(model, context));
-        waitFor(() -> model.getStatus() == MusicDownloadStatus.SUCCESS || model.getStatus() == MusicDownloadStatus.FAILED);
+        waitFor(() -> ended.contains(model));
         return model;
     }
 
@@ -64,7 +78,7 @@ public class DownloadTest extends AppTestBase {
         View row = list.getAdapter().getView(0, null, list);
         row.performClick();
         assertEquals("1", WebActivity.getDownloadCountText(activity).getText().toString());
-        waitFor(() -> model.getStatus() == MusicDownloadStatus.SUCCESS);
+        waitFor(() -> WebActivity.getDownloadCountText(activity).getVisibility() != View.VISIBLE);
         assertArrayEquals(ApiServer.mediaBytes("popup-song.mp3"), Files.readAllBytes(new File(model.getNativeFileUrl()).toPath()));
         assertEquals("Popup Song.mp3", new File(model.getNativeFileUrl()).getName());
         assertEquals(View.INVISIBLE, WebActivity.getDownloadCountText(activity).getVisibility());
@@ -78,24 +92,15 @@ public class DownloadTest extends AppTestBase {
 
     @Test
     public void missingFileAndMagnetLinkFail() throws Exception {
-        final String[] message = new String[1];
-        DownloadManager.getInstance(RuntimeEnvironment.getApplication()).addListener(new DownloadListener2() {
-            public void onDownloadStarted(MusicModel model) { }
-            public void onDownloadProgress(MusicModel model, float speed, int progress, int total, float percent) { }
-            public void onDownloadPaused(MusicModel model) { }
-            public void onDownloadCompleted(MusicModel model) { }
-            public void onDownloadFailed(MusicModel model, String msg) { message[0] = msg; }
-            public void onDownloadRemoved(MusicModel model) { }
-        });
         MusicModel missing = item("x.mp3");
         missing.setDownloadUrl(server.baseUrl() + "nowhere/x.mp3");
         assertEquals(MusicDownloadStatus.FAILED, download(missing).getStatus());
-        assertEquals("HTTP 404", message[0]);
+        assertEquals("HTTP 404", failure);
 
         MusicModel magnet = item("t");
         magnet.setDownloadUrl("magnet:?xt=urn:btih:1");
         assertEquals(MusicDownloadStatus.FAILED, download(magnet).getStatus());
-        assertTrue(message[0], message[0].contains("magnet:"));
+        assertTrue(failure, failure.contains("magnet:"));
         assertEquals(MusicDownloadStatus.FAILED, MusicDatabase.getInstance(RuntimeEnvironment.getApplication())
                 .getUnfinishedList().get(1).getStatus());
     }

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,7 @@ import mp3.soundcloud.pandroa.spotify.music.download.musically.R;
 import unnamed.AdManager;
 import unnamed.DownloadQueue;
 import unnamed.MusicDatabase;
+import unnamed.ParseTask;
 import unnamed.RuleManager;
 import unnamed.SiteRule;
 import unnamed.SiteRuleStore;
@@ -110,9 +112,11 @@ public class ParseTest extends AppTestBase {
         WebActivity activity = openPage(page("htmlsite"));
         activity.findViewById(R.id.web_btn_check_url).performClick();
         ViewGroup mask = activity.findViewById(R.id.web_check_wait_mask);
+        Field check = WebActivity.class.getDeclaredField("urlCheckTask");
+        check.setAccessible(true);
+        ParseTask stopped = (ParseTask) check.get(activity);
         mask.getChildAt(1).performClick();
-        Thread.sleep(1000);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitFor(() -> stopped.getStatus() == AsyncTask.Status.FINISHED);
         assertNull(popupItems(activity));
         WebActivity.getWebView(activity).loadUrl(page("mp3site"));
         activity.findViewById(R.id.web_btn_check_url).performClick();
